@@ -1,0 +1,7 @@
+package pad.med.lite.calculos;
+
+/**
+ * Class with no fields or methods, and not an Activity.
+ */
+public class CKDEPIActivity {
+}

@@ -1,0 +1,7 @@
+package pad.med.lite.calculos;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class ValorPredictivoPositivoActivity {
+}
