@@ -9,7 +9,7 @@ mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-assets $T/aar
 
 for aar in $T/aars/*.aar; do
   unzip -p "$aar" classes.jar > $T/aars/classes.jar
-  unzip -qo $T/aars/classes.jar -x 'META-INF/*' -d $T/classes
+  unzip -qo $T/aars/classes.jar -d $T/classes
 done
 unzip -p $T/aars/test/monitor-*.aar classes.jar > $T/aars/test/monitor.jar
 
