@@ -17,15 +17,15 @@ import pad.med.lite.PadMedActivity;
 import pad.med.lite.R;
 
 /**
- * Computes a percentage from the VP and FN fields and shows it with two decimals. The inputs are
- * not range-checked.
+ * Computes the specificity, VN/(VN+FP) as a percentage, from the VN and FP fields and shows it with
+ * two decimals. The inputs are not range-checked.
  */
 public class EspecificidadActivity extends Activity {
 
-	private EditText VPet, FNet;
+	private EditText VNet, FPet;
 	Button btn;
 	float result;
-	private float sensibilidad;
+	private float especificidad;
 	private TextView cabecera_tv, texto1_tv, texto2_tv;
 	TextView tv; // Cuadro en el query se muestra la respuesta del cálculo.
 	String unidad = "%"; // Unidades en las que se muestra el resultado.
@@ -48,8 +48,8 @@ public class EspecificidadActivity extends Activity {
 																	// la
 																	// aplicación.
 
-		VPet = (EditText) findViewById(R.id.VP);
-		FNet = (EditText) findViewById(R.id.FN);
+		VNet = (EditText) findViewById(R.id.VN);
+		FPet = (EditText) findViewById(R.id.FP);
 
 		cabecera_tv = (TextView) findViewById(R.id.cabecera);
 		texto1_tv = (TextView) findViewById(R.id.texto1);
@@ -71,19 +71,19 @@ public class EspecificidadActivity extends Activity {
 				// Esconde el teclado del móvil.
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Hides the keyboard so that the result text is not covered.
-				imm.hideSoftInputFromWindow(VPet.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(VNet.getWindowToken(), 0);
 
 				try {
-					float VP = Float.parseFloat(VPet
+					float VN = Float.parseFloat(VNet
 							.getText().toString());
-					float FN = Float.parseFloat(FNet.getText()
+					float FP = Float.parseFloat(FPet.getText()
 							.toString());
 
 					// Fórmula de cálculo del cálculo.
-					sensibilidad = FN / (VP + FN) * 100;
+					especificidad = VN / (VN + FP) * 100;
 					
 					// No se comprueba que esté fuera de rangos.
-					tv.setText("Especificidad = " + df.format(sensibilidad)
+					tv.setText("Especificidad = " + df.format(especificidad)
 						+ unidad);
 
 				} catch (Exception e) {
