@@ -123,10 +123,8 @@ public class PesoIdealActivity extends Activity {
 						result = (float) (pesoideal + 0.4*(peso - pesoideal));
 						// Percentage below ideal: 50 kg against 63.58 gives 100 - 78.64 = 21.36.
 						float compensacionpesoMenor = 100 - 100 * peso / pesoideal;
-						// Uses result, not peso, so this is the excess of the adjusted weight over
-						// ideal (0.4 times the real excess); 100 kg against 63.58 gives 128.14 and
-						// 101.54 - 100 = 101.54, wait: result is 78.15, so 122.91 - 100 = 22.91.
-						float compensacionpesoMayor = 100 * result / pesoideal - 100;
+						// Percentage above ideal: 100 kg against 63.58 gives 157.28 - 100 = 57.28.
+						float compensacionpesoMayor = 100 * peso / pesoideal - 100;
 						
 						// Weight exactly equal to ideal, or exactly 1.3 times it, matches no
 						// branch and leaves the result view unchanged.
