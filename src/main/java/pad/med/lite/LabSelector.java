@@ -215,7 +215,7 @@ public class LabSelector extends Activity {
 
 		mGroupCollection = new ArrayList<PojoLabSelector>();
 
-		do {
+		if (mGroupsCursor.getCount() > 0) do {
 			PojoLabSelector pa = new PojoLabSelector();
 			pa._id = mGroupsCursor.getInt(0);
 			pa.nombre = mGroupsCursor.getString(1);
