@@ -8,13 +8,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import pad.med.lite.calculos.*;
 
 import static org.junit.Assert.assertEquals;
@@ -26,12 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Calculos2Test extends PadmedTest {
 
 	private Activity a;
-
-	/** Croutons queue across tests; one left from an earlier test would hold back this one's. */
-	@Before
-	public void noCroutonLeft() {
-		Crouton.cancelAllCroutons();
-	}
 
 	/**
 	 * Starts the calculator and fills each id with its value: text goes into an EditText, an

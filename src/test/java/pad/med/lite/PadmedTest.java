@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +31,12 @@ public abstract class PadmedTest {
 	@BeforeClass
 	public static void dispositivo() {
 		new File("/data/data/pad.med.lite/databases").mkdirs();
+	}
+
+	/** Crouton's queue outlives a test: one left from an earlier test would hold back the next. */
+	@Before
+	public void sinCroutons() {
+		Crouton.cancelAllCroutons();
 	}
 
 	/** The launcher intent the manifest declares. */
