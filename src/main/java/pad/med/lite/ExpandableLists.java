@@ -331,6 +331,8 @@ public class ExpandableLists extends Activity {
 				Intent i = new Intent(ExpandableLists.this,Notas.class);
 				Bundle b = new Bundle();
 				b.putInt("ID",ids);
+				b.putInt("IDTIPO", type);
+				b.putInt("IDELE", getId(groupPos, childPos));
 				i.putExtras(b);
 				startActivity(i);
 				break;

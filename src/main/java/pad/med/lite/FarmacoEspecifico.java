@@ -127,6 +127,8 @@ public class FarmacoEspecifico extends Activity {
 				Intent i = new Intent(FarmacoEspecifico.this, Notas.class);
 				Bundle b = new Bundle();
 				b.putInt("ID", ids);
+				b.putInt("IDTIPO", Data.FARMACOS);
+				b.putInt("IDELE", Integer.parseInt(id));
 				i.putExtras(b);
 				startActivity(i);
 

@@ -368,13 +368,13 @@ public class FarmacosSearch extends Activity {
                 bt_notas.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         alert2.dismiss();
-                        // A new note is created before Notas opens and is started in edit mode
-                        // with only its id, unlike the existing-note case, which also passes type
-                        // and element ids.
+                        // A new note is created before Notas opens and is started in edit mode.
                         int ids = _dbm2.createNote(Data.FARMACOS, 1, id, "", nombre_farmaco);
                         Intent i = new Intent(FarmacosSearch.this, Notas.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("ID", ids);
+                        bundle.putInt("IDTIPO", Data.FARMACOS);
+                        bundle.putInt("IDELE", id);
                         bundle.putInt("EDIT", 1);
                         i.putExtras(bundle);
                         startActivity(i);

@@ -119,8 +119,10 @@ public class Favoritos extends Activity {
 					startActivity(i);
 				} 
 				else if (type == Data.BIBLIOTECA) {
+					_dbm.Open();
 					File path = new File(_dbm.getFileName(Data.BIBLIOTECA,
 							id_del_tipo));
+					_dbm.Close();
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -217,9 +219,9 @@ public class Favoritos extends Activity {
 			alert.setPositiveButton("Sí", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					_dbm.Open();
-					// After confirmation every favourite is removed. The list on screen is not
-					// refilled here.
+					// After confirmation every favourite is removed and the list is refilled.
 					_dbm.dltFavoritos();
+					fillData("");
 					_dbm.Close();
 				}
 			});
@@ -359,8 +361,6 @@ public class Favoritos extends Activity {
 				datos.putString("dinsre", valores.get(5));
 				datos.putString("dinshepa", valores.get(6));
 				datos.putString("ci", valores.get(7));
-				// Only the single sub-part path passes the id. The subtype path below sends the
-				// same keys without it.
 				datos.putString("id", String.valueOf(farmaco));
 				datos.putString("titulo", nombre);
 				Intent i = new Intent(this, FarmacoEspecifico.class);
@@ -402,6 +402,7 @@ public class Favoritos extends Activity {
 							datos.putString("dinsre", valoresSub.get(5));
 							datos.putString("dinshepa", valoresSub.get(6));
 							datos.putString("ci", valoresSub.get(7));
+							datos.putString("id", String.valueOf(farmaco));
 							datos.putString("titulo", nombre);
 							Intent i = new Intent(Favoritos.this,
 									FarmacoEspecifico.class);

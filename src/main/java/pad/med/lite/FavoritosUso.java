@@ -410,8 +410,7 @@ public class FavoritosUso extends Activity {
 							datos.putString("dinsre", a.get(5));
 							datos.putString("dinshepa", a.get(6));
 							datos.putString("ci", a.get(7));
-							// Unlike the single sub-part path, no "id" entry is put in this
-							// bundle.
+							datos.putString("id", String.valueOf(farmaco));
 							datos.putString("titulo", nombre);
 
 							Intent i = new Intent(FavoritosUso.this, FarmacoEspecifico.class);

@@ -140,6 +140,8 @@ public class Lab extends Activity{
 				Intent i = new Intent(Lab.this, Notas.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("ID", ids);
+				bundle.putInt("IDTIPO", Data.LABORATORIO);
+				bundle.putInt("IDELE", id);
 				i.putExtras(bundle); 
 				startActivity(i);
 			} 

@@ -180,8 +180,8 @@ public class Notas extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Removes any PDF copied out for an algorithm so it does not stay on storage after the
-		// screen closes.
+		// Removes any PDF copied out for a protocol's "Documento" so it does not stay on storage
+		// after the screen closes.
 		pdf.deleteFromSd();
 		
 		dbm_algoritmos.close();
@@ -205,12 +205,15 @@ public class Notas extends Activity {
         	}
         else if(id_tipo == Data.ALGORITMOS) {
 	            		
-        	// Deletes the previous copy before replacing the reference, otherwise the earlier file
-        	// would no longer be reachable for cleanup.
-        	pdf.deleteFromSd();
-        	pdf = new ArchivoAsset(Data.ALGORITMOS,dbm_algoritmos.getFileName(id_tipo, id_ele),this);
-        	pdf.copyToSd();
-        	pdf.open();
+        	// The algorithm is an image, shown by Apartado with TYPE 99 as Favoritos does.
+        	Intent i = new Intent(this, pad.med.lite.Apartado.class);
+        	Bundle bundle = new Bundle();
+        	bundle.putInt("ID", id_ele);
+        	bundle.putInt("TYPE", 99);
+        	bundle.putString("NAME", dbm_algoritmos.getFileName(id_tipo, id_ele));
+        	bundle.putString("ALGORITMO", Integer.toString(id_ele));
+        	i.putExtras(bundle);
+        	startActivity(i);
         	
         } else if (id_tipo == Data.LABORATORIO){
             	Intent i = new Intent(this, pad.med.lite.Lab.class);
@@ -261,17 +264,12 @@ public class Notas extends Activity {
 		  boton.setText("Documento");
 		  boton.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View view) {
-					Intent i = new Intent(Notas.this,pad.med.lite.Apartado.class);
-					Bundle bundle = new Bundle();
-					bundle.putInt("ID", id);
-		            // Type 99 asks the section screen for the whole document, while per-section
-		            // buttons below use type 1.
-		            bundle.putInt("TYPE", 99);
-		            bundle.putString("NAME", _dbm_proto.getName(1, id));
-		            bundle.putString("ALGORITMO", ""+_dbm_proto.comprobarAlgoritmo(id));
-		            i.putExtras(bundle);
-					
-					startActivity(i);
+					// The whole protocol is its PDF asset, opened as the other "Documento"
+					// buttons do; the previous copy is deleted first.
+					pdf.deleteFromSd();
+					pdf = new ArchivoAsset(Data.PROTOCOLOS, _dbm_proto.getFileName(Data.PROTOCOLOS, id), Notas.this);
+					pdf.copyToSd();
+					pdf.open();
 				}
 			});
 		  
@@ -377,6 +375,7 @@ public class Notas extends Activity {
 							bundle.putString("dinsre", datos.get(5));
 							bundle.putString("dinshepa", datos.get(6));
 							bundle.putString("ci", datos.get(7));
+							bundle.putString("id", String.valueOf(farmaco));
 							bundle.putString("titulo", nombre);
 							
 							Intent i = new Intent(Notas.this,pad.med.lite.FarmacoEspecifico.class);

@@ -139,13 +139,13 @@ public class NotasExpandableLists extends Activity{
 	    }
 	 
 	 /**
-	  * Requeries the groups; with no groups the adapter from the previous load stays in place and
-	  * only an alert is shown.
+	  * Requeries the groups; with no groups the list is emptied and an alert is shown.
 	  */
 	 private void fillData() {
 		 Log.e("PADMED","VAMOS A CARGAR LOS DATOS");
 		 mGroupsCursor = _dbm.getTypesWithNotes();
 		 if(mGroupsCursor.getCount() == 0){
+			 elv.setAdapter((ExpandableListAdapter) null);
 			 Crouton.showText(this, "No hay notas", Style.ALERT);
 		 }
 		 else{
