@@ -47,13 +47,22 @@ INSERT INTO laboratorio VALUES
 (4,1,'Prueba D','Referencia de muestra','u/L','1','Valor SI de muestra','Indicaciones de muestra','Fundamento de muestra');
 
 -- Generic per-type tables (Data.types / Data.cats). protocolos_cat mirrors the protocols
--- database, for ProtocolosActivity.getCat. The others stay empty: only
+-- database, for ProtocolosActivity.getCat; protocolos names each protocol's whole document, the
+-- PDF under assets/protocolos/ that a note's "Documento" opens. The others stay empty: only
 -- DatabaseManager.getMostUsedCursor names them, so *_cat tables carry no archivo column and
 -- no content table has tipo or frecuencia (its UNION names those columns unqualified).
 CREATE TABLE protocolos_cat (_id INTEGER PRIMARY KEY, nombre TEXT);
 CREATE TABLE protocolos (_id INTEGER PRIMARY KEY, nombre TEXT, categoria INTEGER, archivo TEXT);
 INSERT INTO protocolos_cat VALUES (1,'Cardiología'), (2,'Digestivo'), (3,'Neumología'),
   (5,'Urología');
+INSERT INTO protocolos VALUES
+(1,'Protocolo ejemplo 1',1,'protocolo_1.pdf'), (4,'Protocolo ejemplo 4',1,'protocolo_4.pdf'),
+(10,'Protocolo ejemplo 10',1,'protocolo_10.pdf'), (18,'Protocolo ejemplo 18',1,'protocolo_18.pdf'),
+(46,'Protocolo ejemplo 46',2,'protocolo_46.pdf'), (58,'Protocolo ejemplo 58',2,'protocolo_58.pdf'),
+(62,'Protocolo ejemplo 62',2,'protocolo_62.pdf'), (71,'Protocolo ejemplo 71',2,'protocolo_71.pdf'),
+(76,'Protocolo ejemplo 76',3,'protocolo_76.pdf'), (99,'Protocolo ejemplo 99',3,'protocolo_99.pdf'),
+(133,'Protocolo ejemplo 133',3,'protocolo_133.pdf'), (134,'Protocolo ejemplo 134',3,'protocolo_134.pdf'),
+(2,'Protocolo ejemplo 2',5,'protocolo_2.pdf');
 CREATE TABLE farmacos_cat (_id INTEGER PRIMARY KEY, nombre TEXT);
 CREATE TABLE farmacos (_id INTEGER PRIMARY KEY, nombre TEXT, categoria INTEGER, archivo TEXT);
 CREATE TABLE algoritmos_cat (_id INTEGER PRIMARY KEY, nombre TEXT);

@@ -267,7 +267,7 @@ public class Notas extends Activity {
 					// The whole protocol is its PDF asset, opened as the other "Documento"
 					// buttons do; the previous copy is deleted first.
 					pdf.deleteFromSd();
-					pdf = new ArchivoAsset(Data.PROTOCOLOS, _dbm_proto.getFileName(Data.PROTOCOLOS, id), Notas.this);
+					pdf = new ArchivoAsset(Data.PROTOCOLOS, dbm.getFileName(Data.PROTOCOLOS, id), Notas.this);
 					pdf.copyToSd();
 					pdf.open();
 				}

@@ -100,7 +100,7 @@ public class NotasTest extends PadmedTest {
 	@Test
 	public void protocolAndAlgorithmNotesOpenTheirDocuments() {
 		DatabaseManager dbm = db();
-		dbm.createNote(Data.PROTOCOLOS, 1, 4, "", "Protocolo ejemplo 4");
+		dbm.createNote(Data.PROTOCOLOS, 1, 10, "", "Protocolo ejemplo 10");
 		dbm.createNote(Data.ALGORITMOS, 1, 5, "", "Algoritmo ejemplo 5");
 		NotasExpandableLists list = list();
 		Notas protocolo = open(list, 0);
@@ -110,7 +110,7 @@ public class NotasTest extends PadmedTest {
 		assertEquals(Intent.ACTION_VIEW, pdf.getAction());
 		assertEquals("application/pdf", pdf.getType());
 		File copy = new File(pdf.getData().getPath());
-		assertEquals("protocolo_4.pdf", copy.getName());
+		assertEquals("protocolo_10.pdf", copy.getName());
 		assertTrue(copy.length() > 0);
 
 		Notas algoritmo = open(list, 1);
