@@ -11,10 +11,12 @@ import pad.med.lite.activities.AboutActivity;
 import pad.med.lite.activities.DisclaimerActivity;
 import pad.med.lite.activities.RecomiendaActivity;
 import pad.med.lite.db.Data;
+import pad.med.lite.sesion.InitSesionActivity;
 
 /**
  * Main menu: twelve buttons, each opening its lite screen; iv_right opens the second page and the
- * options menu the settings.
+ * options menu the settings. Whenever it shows without a session it starts the sign-in for a
+ * result, and closes when that comes back cancelled.
  */
 public class PadMedActivity extends Activity {
 
@@ -38,6 +40,8 @@ public class PadMedActivity extends Activity {
 	public static String PREFERENCES_USER_TYPE = "pd_user_type_pd";
 	public static String PREFERENCES_USER_PAYMENT = "pd_user_payment_pd";
 	public static String PREFERENCES_USER_DATE_FIRST = "pd_user_first_install_pd";
+
+	private static final int SESION = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,6 +68,20 @@ public class PadMedActivity extends Activity {
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!isFinishing() && !getSharedPreferences(PREFERENCES_NAME_GENERAL, MODE_PRIVATE)
+				.getBoolean(PREFERENCES_USER_SESION_ON, false))
+			startActivityForResult(new Intent(this, InitSesionActivity.class), SESION);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == SESION && resultCode == RESULT_CANCELED)
+			finish();
 	}
 
 	// The library is ExpandableLists showing the BIBLIOTECA data set.

@@ -1,20 +1,36 @@
 package pad.med.lite;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import pad.med.lite.auxiliars.MakeRequestToServer;
+import pad.med.lite.auxiliars.SHA1;
+import pad.med.lite.sesion.InitSesionActivity;
+import server.ClinicAppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +44,15 @@ public abstract class PadmedTest {
 	@BeforeClass
 	public static void dispositivo() {
 		new File("/data/data/pad.med.lite/databases").mkdirs();
+	}
+
+	/**
+	 * Crouton's queue is static and waits on the main looper, which each test starts afresh: a
+	 * message left showing would hold back every later test's messages.
+	 */
+	@After
+	public void noCroutonLeft() {
+		Crouton.cancelAllCroutons();
 	}
 
 	/** The launcher intent the manifest declares. */
@@ -83,5 +108,71 @@ public abstract class PadmedTest {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** Runs the main looper until the condition holds, for work on other threads; 20 s at most. */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i == 400)
+				throw new AssertionError("waited 20 s in vain");
+			idle(100);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Starts the stand-in of the app's server (stubs/server) and gives the device the sticky
+	 * broadcast of its connected network, as a device has it.
+	 */
+	public static void server() throws Exception {
+		ClinicAppServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		network.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo());
+		app.sendStickyBroadcast(network);
+	}
+
+	/** Registers an account at the stand-in as the register screen does. */
+	public static void account(String email, String pass) throws Exception {
+		JSONObject holder = new JSONObject().put("name", "Ana").put("lastname", "Ruiz").put("email", email)
+				.put("country", "Chile").put("spec", "Urgencias").put("password", SHA1.SHA1(pass))
+				.put("usertype", "final");
+		MakeRequestToServer.makeRequest(PadMedActivity.PATH + "pdRegister.php", holder);
+	}
+
+	/** The sign-in screen that the activity started for a result, once its form shows. */
+	public static InitSesionActivity signInScreen(Activity caller) {
+		final InitSesionActivity sesion = follow(caller);
+		waitFor(() -> sesion.findViewById(R.id.container_form).getVisibility() == View.VISIBLE);
+		return sesion;
+	}
+
+	/**
+	 * Signs in on the sign-in screen the menu started, against the stand-in, then returns to the
+	 * menu as Android does: its result, then onResume.
+	 */
+	public static void signIn(Activity menu, String email, String pass) {
+		Intent gate = shadowOf(menu).peekNextStartedActivity();
+		InitSesionActivity sesion = signInScreen(menu);
+		type(sesion, R.id.edtv_inses_email, email);
+		type(sesion, R.id.edtv_inses_pass, pass);
+		sesion.findViewById(R.id.bt_inses).performClick();
+		waitFor(sesion::isFinishing);
+		backTo(menu, gate, sesion);
+	}
+
+	/** Android's return to an activity: the result of the one it started for a result, then onResume. */
+	public static void backTo(Activity below, Intent request, Activity closed) {
+		shadowOf(below).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+		((Instrumentation) ReflectionHelpers.getField(below, "mInstrumentation")).callActivityOnResume(below);
 	}
 }

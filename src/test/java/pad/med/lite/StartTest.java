@@ -12,8 +12,10 @@ import pad.med.lite.activities.AboutActivity;
 import pad.med.lite.activities.DisclaimerActivity;
 import pad.med.lite.activities.RecomiendaActivity;
 import pad.med.lite.db.Data;
+import pad.med.lite.sesion.InitSesionActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends PadmedTest {
@@ -22,7 +24,9 @@ public class StartTest extends PadmedTest {
 			"Laboratorio", "Biblioteca", "Búsqueda", "Favoritos", "Notas", "Enlaces", "Recomienda", "Info"};
 
 	@Test
-	public void launcherShowsSplashThenMainMenu() {
+	public void launcherShowsSplashThenMainMenu() throws Exception {
+		server();
+		account("ana@clinica.example", "clave1");
 		Activity splash = start(launcher());
 		assertEquals(SplashScreen.class, splash.getClass());
 		assertEquals(null, started(splash));
@@ -30,6 +34,8 @@ public class StartTest extends PadmedTest {
 		assertTrue(splash.isFinishing());
 		Activity menu = follow(splash);
 		assertEquals(PadMedActivity.class, menu.getClass());
+		signIn(menu, "ana@clinica.example", "clave1");
+		assertFalse(menu.isFinishing());
 		String shown = texts(menu);
 		for (String caption : CAPTIONS)
 			assertTrue(caption + " in " + shown, shown.contains(caption + "\n"));
@@ -43,6 +49,7 @@ public class StartTest extends PadmedTest {
 	@Test
 	public void eachButtonStartsItsScreen() {
 		PadMedActivity menu = start(PadMedActivity.class);
+		assertEquals(InitSesionActivity.class.getName(), started(menu).getComponent().getClassName());
 		Object[][] buttons = {
 				{R.id.ll_button_farmacos, FarmacosSearch.class},
 				{R.id.ll_button_protocolos, ProtocolosActivity.class},

@@ -585,7 +585,7 @@ public class InitSesionActivity extends Activity {
 
 	    		boolean isConnected = ConnectivityManagerCompat.getNetworkInfoFromBroadcast(manager, intent).isConnected();
 	            if(isConnected){
-	            	new checkConnectTask(context).execute();
+	            	new checkConnectTask(InitSesionActivity.this).execute();
 	            }
 	            else{
 	            	ll_card.setVisibility(View.GONE);
