@@ -140,6 +140,7 @@ public class PadmedSecondaryActivity extends Activity {
 		});
 
 		// Only a right swipe does anything; it closes the screen like the back button.
+		backGround = (LinearLayout) findViewById(R.id.background);
 		backGround.setOnTouchListener(new OnSwipeTouchListener() {
 
 			@Override

@@ -38,10 +38,6 @@ public class AccountTest extends PadmedTest {
 		server();
 	}
 
-	private static void see(Activity activity, String message) {
-		waitFor(() -> texts(activity).contains(message + "\n"));
-	}
-
 	private static InitSesionActivity signInFromMenu() {
 		return signInScreen(start(PadMedActivity.class));
 	}

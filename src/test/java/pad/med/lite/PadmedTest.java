@@ -124,6 +124,11 @@ public abstract class PadmedTest {
 		}
 	}
 
+	/** Waits until the activity shows the message, e.g. a Crouton's. */
+	public static void see(Activity activity, String message) {
+		waitFor(() -> texts(activity).contains(message + "\n"));
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -170,9 +175,13 @@ public abstract class PadmedTest {
 		backTo(menu, gate, sesion);
 	}
 
-	/** Android's return to an activity: the result of the one it started for a result, then onResume. */
+	/**
+	 * Android's return to an activity: the result of the one it started for a result (request),
+	 * then onResume.
+	 */
 	public static void backTo(Activity below, Intent request, Activity closed) {
-		shadowOf(below).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+		if (request != null)
+			shadowOf(below).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
 		((Instrumentation) ReflectionHelpers.getField(below, "mInstrumentation")).callActivityOnResume(below);
 	}
 }
