@@ -69,7 +69,7 @@ public class FavoritosTest extends PadmedTest {
 
 	@Test
 	public void mainMenuOpensMostUsedTabFirst() {
-		PadMedActivity menu = start(PadMedActivity.class);
+		PadMedActivity menu = menu();
 		menu.findViewById(R.id.ll_button_favoritos).performClick();
 		TabHost host = ((TabFavoritos) follow(menu)).getTabHost();
 		assertEquals(0, host.getCurrentTab());

@@ -39,7 +39,7 @@ public class LabTest extends PadmedTest {
 	}
 
 	private static LaboratorioSupercats supercats() {
-		PadMedActivity menu = start(PadMedActivity.class);
+		PadMedActivity menu = menu();
 		menu.findViewById(R.id.ll_button_laboratorio).performClick();
 		return follow(menu);
 	}

@@ -54,7 +54,7 @@ public class LibraryTest extends PadmedTest {
 	}
 
 	private static ExpandableLists library() {
-		PadMedActivity menu = start(PadMedActivity.class);
+		PadMedActivity menu = menu();
 		menu.findViewById(R.id.ll_button_biblioteca).performClick();
 		return follow(menu);
 	}

@@ -27,7 +27,7 @@ public class NotasTest extends PadmedTest {
 
 	private static NotasExpandableLists list() {
 		Crouton.cancelAllCroutons();
-		PadMedActivity menu = start(PadMedActivity.class);
+		PadMedActivity menu = menu();
 		menu.findViewById(R.id.ll_button_notas).performClick();
 		NotasExpandableLists list = follow(menu);
 		idle(100);

@@ -175,6 +175,19 @@ public abstract class PadmedTest {
 		backTo(menu, gate, sesion);
 	}
 
+	/** The main menu, once signed in through its sign-in gate against the stand-in. */
+	public static PadMedActivity menu() {
+		try {
+			server();
+			account("ana@clinica.example", "clave1");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		PadMedActivity menu = start(PadMedActivity.class);
+		signIn(menu, "ana@clinica.example", "clave1");
+		return menu;
+	}
+
 	/**
 	 * Android's return to an activity: the result of the one it started for a result (request),
 	 * then onResume.
