@@ -144,9 +144,8 @@ public class FarmacosSearch extends Activity {
 				boolean exists = containsValue(farmacos_lite, far);
 				if(exists)
 					createMenu(far,nombre);
-				// Returning false leaves the long press unconsumed, so the normal click listener
-				// can still fire after the menu is shown.
-				return false;
+				// An unlocked drug's long press is consumed, so the tap does not also open it.
+				return exists;
 			}
 		});
 		

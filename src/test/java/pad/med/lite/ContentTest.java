@@ -1,0 +1,118 @@
+package pad.med.lite;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import org.junit.After;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import pad.med.lite.db.DatabaseManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** What the content screens' tests share: PADMED rows, dialogs, waiting for worker threads. */
+public abstract class ContentTest extends PadmedTest {
+
+	/** Crouton's queue is static: a message left from one test would hold back the next one's. */
+	@After
+	public void croutons() {
+		Crouton.cancelAllCroutons();
+	}
+
+	/** The rows a PADMED query gives, cells joined by '|', one row a line. */
+	static String rows(String sql) {
+		DatabaseManager dbm = new DatabaseManager(RuntimeEnvironment.getApplication(), 1);
+		Cursor c = dbm.Open().rawQuery(sql, null);
+		StringBuilder out = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++)
+				out.append(i > 0 ? "|" : "").append(c.getString(i));
+			out.append('\n');
+		}
+		c.close();
+		dbm.Close();
+		return out.toString();
+	}
+
+	/** Runs the main looper until the condition holds (filters and UIL work on other threads). */
+	static void until(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			idle(10);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Holds a finger on the list's visible row past the long-press time, then lifts it. */
+	static void longPress(ListView list, int row) {
+		View v = list.getChildAt(row);
+		float x = v.getLeft() + 10, y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(1000);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle(500);
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the view showing exactly this text, or its row, in the latest dialog. */
+	static void tap(String text) {
+		View v = find(dialog().getWindow().getDecorView(), text);
+		assertTrue(text + " not in dialog", v != null);
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else
+			v.performClick();
+		idle(100);
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The latest dialog is the lite one: its buy button asks the market, "not now" closes it. */
+	static void assertLiteDialog(Activity activity) {
+		Dialog lite = dialog();
+		assertTrue(lite.isShowing());
+		assertEquals(activity.getString(R.string.not_available),
+				((TextView) lite.findViewById(R.id.tv_message)).getText().toString());
+		lite.findViewById(R.id.bt_buypro).performClick();
+		Intent market = started(activity);
+		assertEquals("market://details?id=pad.med.pro", market.getDataString());
+		assertTrue(!lite.isShowing());
+		ShadowDialog.reset();
+	}
+}
