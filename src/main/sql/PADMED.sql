@@ -47,7 +47,8 @@ INSERT INTO laboratorio VALUES
 (4,1,'Prueba D','Referencia de muestra','u/L','1','Valor SI de muestra','Indicaciones de muestra','Fundamento de muestra');
 
 -- Generic per-type tables (Data.types / Data.cats). protocolos_cat mirrors the protocols
--- database, for ProtocolosActivity.getCat. The others stay empty: only
+-- database, for ProtocolosActivity.getCat; algoritmos mirrors the algorithms' names, for the
+-- title of a protocol's algorithm (getName). The others stay empty: only
 -- DatabaseManager.getMostUsedCursor names them, so *_cat tables carry no archivo column and
 -- no content table has tipo or frecuencia (its UNION names those columns unqualified).
 CREATE TABLE protocolos_cat (_id INTEGER PRIMARY KEY, nombre TEXT);
@@ -58,6 +59,8 @@ CREATE TABLE farmacos_cat (_id INTEGER PRIMARY KEY, nombre TEXT);
 CREATE TABLE farmacos (_id INTEGER PRIMARY KEY, nombre TEXT, categoria INTEGER, archivo TEXT);
 CREATE TABLE algoritmos_cat (_id INTEGER PRIMARY KEY, nombre TEXT);
 CREATE TABLE algoritmos (_id INTEGER PRIMARY KEY, nombre TEXT, categoria INTEGER, archivo TEXT);
+INSERT INTO algoritmos VALUES (5,'Algoritmo ejemplo 5',1,'algoritmo_5.png'),
+  (19,'Algoritmo ejemplo 19',2,'algoritmo_19.png'), (7,'Algoritmo ejemplo 7',3,'algoritmo_7.png');
 CREATE TABLE medcalc_cat (_id INTEGER PRIMARY KEY, nombre TEXT);
 CREATE TABLE medcalc (_id INTEGER PRIMARY KEY, nombre TEXT, categoria INTEGER);
 

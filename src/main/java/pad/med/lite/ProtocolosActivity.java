@@ -227,15 +227,16 @@ public class ProtocolosActivity extends Activity {
       
         mGroupCollection = new ArrayList<PojoProtocolo>();
 		
-		// The do-while reads the current row before checking for more, so each cursor is expected
-		// to have at least one row.
+		// The do-while reads the current row before checking for more, so the category cursor is
+		// expected to have at least one row.
 		do{
 			PojoProtocolo pa = new PojoProtocolo();
 				pa._id = mGroupsCursor.getInt(0);
 				pa._cat = mGroupsCursor.getString(1);
 			
 			mItemsCursor = _dbm_protocolos.getItems(type, mGroupsCursor.getInt(0), filter);
-			mItemsCursor.moveToFirst();
+			// A category without matches is left out.
+			if(!mItemsCursor.moveToFirst()) continue;
 			
 			do{
 				PojoProtocolo.PojoProtocoloItem pai = pa.new PojoProtocoloItem();
@@ -267,9 +268,11 @@ public int[] getFirstCoincidence(String str, String filter)
 		groups.moveToFirst();
 		int[] result = new int[2];
 		boolean found = false;
+		// Position among the groups shown: fillData leaves out categories without matches.
+		int shown = 0;
 			
 		// The cursors are advanced only while they are not on their last row, so reads stay on a
-		// valid row. getPosition then gives indices in the same order fillData used.
+		// valid row, in the same order fillData used.
 		for(int i = 0; i < groups.getCount() & found == false; i++)
 		{
 			childs = _dbm_protocolos.getItems(type, groups.getInt(0), filter);
@@ -280,13 +283,15 @@ public int[] getFirstCoincidence(String str, String filter)
 				
 				if(temp.toLowerCase().startsWith(str.toLowerCase()))
 				{
-					result[0] = groups.getPosition();
+					result[0] = shown;
 					result[1] = childs.getPosition();
 					found = true;
 				}
 				if(childs.getPosition() < (childs.getCount()-1))
 					childs.moveToNext();
 			}
+			if(childs.getCount() > 0)
+				shown++;
 			if(groups.getPosition() < (groups.getCount()-1))
 				groups.moveToNext();
 		}
@@ -398,12 +403,12 @@ if(containsValue(algoritmos_lite,id_alg))
 			//lanzamos el algoritmo
 			Intent intent = new Intent(ProtocolosActivity.this,ApartadoOptimized.class);
 			Bundle bundle = new Bundle();			
-			bundle.putInt("ID", id);
-			// TYPE 99, together with the ALGORITMO extra, marks this as an algorithm launch rather
-			// than a section. The name is looked up with type 1.
+			bundle.putInt("ID", id_alg);
+			// TYPE 99 marks this as an algorithm launch rather than a section; ApartadoOptimized
+			// shows the image of algorithm ID under the ALGORITMO title.
 			bundle.putInt("TYPE", 99);
 			bundle.putString("NAME", _dbm_protocolos.getName(1, id));
-			bundle.putString("ALGORITMO",id_alg+"");
+			bundle.putString("ALGORITMO", _dbm_general.getName(Data.ALGORITMOS, id_alg));
 			intent.putExtras(bundle);
 			startActivity(intent);
 			}});

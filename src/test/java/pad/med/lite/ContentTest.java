@@ -4,21 +4,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.After;
+import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import pad.med.lite.db.DatabaseManager;
@@ -26,7 +34,11 @@ import pad.med.lite.db.DatabaseManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** What the content screens' tests share: PADMED rows, dialogs, waiting for worker threads. */
+/**
+ * What the content screens' tests share: PADMED rows, dialogs, waiting for worker threads, and
+ * real pixels (native graphics) to tell the algorithm images apart.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ContentTest extends PadmedTest {
 
 	/** Crouton's queue is static: a message left from one test would hold back the next one's. */
@@ -72,6 +84,30 @@ public abstract class ContentTest extends PadmedTest {
 		idle(1000);
 		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle(500);
+	}
+
+	/** Opens the group and taps its child, as a user does. */
+	static void tapChild(ExpandableListView list, int group, int child) {
+		list.expandGroup(group);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, flat, 0);
+		idle(100);
+	}
+
+	/** The section page shows this image of assets/images/Algoritmos/, once UIL has loaded it. */
+	static void assertShowsImage(Activity page, String file) throws IOException {
+		BitmapFactory.Options rgb565 = new BitmapFactory.Options();
+		rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
+		Bitmap asset = BitmapFactory.decodeStream(page.getAssets().open("images/Algoritmos/" + file), null, rgb565);
+		ImageView view = page.findViewById(R.id.algoritmo);
+		until(() -> {
+			Drawable shown = view.getDrawable();
+			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == asset.getWidth();
+		});
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2),
+				shown.getPixel(asset.getWidth() / 2, asset.getHeight() / 2));
+		assertEquals(View.GONE, page.findViewById(R.id.protocolo).getVisibility());
 	}
 
 	static Dialog dialog() {
