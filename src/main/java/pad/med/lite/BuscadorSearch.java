@@ -156,9 +156,7 @@ public class BuscadorSearch extends Activity {
 
 				adapter.getFilter().filter(s.toString());
 
-				// count is the number of characters just inserted, not the field length, so
-				// deleting text hides the clear icon even when text remains.
-				if(count > 0){
+				if(s.length() > 0){
 					iv_clear.setVisibility(View.VISIBLE);}
 				else{
 					iv_clear.setVisibility(View.GONE);
@@ -235,7 +233,7 @@ public class BuscadorSearch extends Activity {
 						// sends 99 for its algorithm button and 1 for sections.
 						bundle.putInt("TYPE", 99);
 						bundle.putString("NAME", 	nombrepdf);
-						bundle.putString("ALGORITMO", Integer.toString(id_del_algoritmo));
+						bundle.putString("ALGORITMO", name);
 						intent.putExtras(bundle);
 
 						startActivity(intent);
@@ -432,7 +430,7 @@ public class BuscadorSearch extends Activity {
 							datos.putString("dinsre",a.get(5));
 							datos.putString("dinshepa",a.get(6));
 							datos.putString("ci",a.get(7));
-							// Unlike the single-subtype branch, this bundle carries no "id" extra.
+							datos.putString("id",String.valueOf(farmaco));
 							datos.putString("titulo", nombre);
 
 							Intent i=new Intent(BuscadorSearch.this,FarmacoEspecifico.class);
@@ -489,10 +487,10 @@ public class BuscadorSearch extends Activity {
 
 					Bundle bundle = new Bundle();
 
-					bundle.putInt("ID", id);					
+					bundle.putInt("ID", id_alg);
 					bundle.putInt("TYPE", 99);
 					bundle.putString("NAME", _dbm_proto.getName(1, id));
-					bundle.putString("ALGORITMO",  id_alg+"");
+					bundle.putString("ALGORITMO", _dbm.getName(2, id_alg));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
