@@ -18,9 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
-import org.junit.After;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +38,6 @@ import static org.junit.Assert.assertTrue;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ContentTest extends PadmedTest {
-
-	/** Crouton's queue is static: a message left from one test would hold back the next one's. */
-	@After
-	public void croutons() {
-		Crouton.cancelAllCroutons();
-	}
 
 	/** The rows a PADMED query gives, cells joined by '|', one row a line. */
 	static String rows(String sql) {

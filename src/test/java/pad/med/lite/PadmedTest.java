@@ -175,7 +175,7 @@ public abstract class PadmedTest {
 		backTo(menu, gate, sesion);
 	}
 
-	/** The main menu, once signed in through its sign-in gate against the stand-in. */
+	/** The main menu, signed in through its sign-in gate against the stand-in if not yet. */
 	public static PadMedActivity menu() {
 		try {
 			server();
@@ -183,8 +183,11 @@ public abstract class PadmedTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+		boolean signedIn = RuntimeEnvironment.getApplication().getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0)
+				.getBoolean(PadMedActivity.PREFERENCES_USER_SESION_ON, false);
 		PadMedActivity menu = start(PadMedActivity.class);
-		signIn(menu, "ana@clinica.example", "clave1");
+		if (!signedIn)
+			signIn(menu, "ana@clinica.example", "clave1");
 		return menu;
 	}
 
