@@ -41,12 +41,12 @@ public class BuscadorTest extends ContentTest {
 		EditText box = screen.findViewById(R.id.et_search_calc);
 		View clear = screen.findViewById(R.id.iv_delete);
 		box.setText("ejemplo 13");
-		until(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		box.getText().delete(box.length() - 1, box.length());
-		until(() -> list.getAdapter().getCount() == 6);
+		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.performClick();
-		until(() -> list.getAdapter().getCount() == all);
+		waitFor(() -> list.getAdapter().getCount() == all);
 		assertEquals(View.GONE, clear.getVisibility());
 	}
 

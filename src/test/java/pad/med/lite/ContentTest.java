@@ -3,7 +3,6 @@ package pad.med.lite;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,51 +20,20 @@ import android.widget.TextView;
 
 import org.robolectric.annotation.GraphicsMode;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
-import pad.med.lite.db.DatabaseManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the content screens' tests share: PADMED rows, dialogs, waiting for worker threads, and
+ * What the content screens' tests share: dialogs, long presses, and
  * real pixels (native graphics) to tell the algorithm images apart.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ContentTest extends PadmedTest {
-
-	/** The rows a PADMED query gives, cells joined by '|', one row a line. */
-	static String rows(String sql) {
-		DatabaseManager dbm = new DatabaseManager(RuntimeEnvironment.getApplication(), 1);
-		Cursor c = dbm.Open().rawQuery(sql, null);
-		StringBuilder out = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++)
-				out.append(i > 0 ? "|" : "").append(c.getString(i));
-			out.append('\n');
-		}
-		c.close();
-		dbm.Close();
-		return out.toString();
-	}
-
-	/** Runs the main looper until the condition holds (filters and UIL work on other threads). */
-	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			idle(10);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** Holds a finger on the list's visible row past the long-press time, then lifts it. */
 	static void longPress(ListView list, int row) {
@@ -92,7 +60,7 @@ public abstract class ContentTest extends PadmedTest {
 		rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap asset = BitmapFactory.decodeStream(page.getAssets().open("images/Algoritmos/" + file), null, rgb565);
 		ImageView view = page.findViewById(R.id.algoritmo);
-		until(() -> {
+		waitFor(() -> {
 			Drawable shown = view.getDrawable();
 			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == asset.getWidth();
 		});

@@ -44,11 +44,11 @@ public class FarmacosTest extends ContentTest {
 		assertEquals("Fármaco Alfa;Fármaco Beta;Fármaco Delta;", names(list));
 		assertTrue(texts(screen).contains("Fármaco Beta\nVial de muestra\n"));
 		((EditText) screen.findViewById(R.id.et_search_farm)).setText("beta");
-		until(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("Fármaco Beta;", names(list));
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.performClick();
-		until(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, clear.getVisibility());
 	}
 

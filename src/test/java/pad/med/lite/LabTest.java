@@ -3,7 +3,6 @@ package pad.med.lite;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import pad.med.lite.db.DatabaseManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,20 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LabTest extends PadmedTest {
-
-	/** Rows of a PADMED query, one line each, columns joined by '|'. */
-	static String rows(Activity a, String sql) {
-		DatabaseManager dbm = new DatabaseManager(a, 1);
-		Cursor c = dbm.Open().rawQuery(sql, null);
-		StringBuilder out = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++)
-				out.append(i > 0 ? "|" : "").append(c.getString(i));
-			out.append('\n');
-		}
-		dbm.Close();
-		return out.toString();
-	}
 
 	private static LaboratorioSupercats supercats() {
 		PadMedActivity menu = menu();
@@ -83,7 +67,7 @@ public class LabTest extends PadmedTest {
 		assertEquals(Lab.class.getName(), lab.getComponent().getClassName());
 		assertEquals(2, lab.getIntExtra("ID", 0));
 		assertEquals("1|5|2|LABORATORIO - Prueba B\n",
-				rows(sel, "SELECT frecuencia, tipo, id, name FROM favoritos_uso"));
+				rows("SELECT frecuencia, tipo, id, name FROM favoritos_uso"));
 	}
 
 	private static void assertLiteDialog(Activity a) {
@@ -105,7 +89,7 @@ public class LabTest extends PadmedTest {
 		LabSelector sel = selector();
 		tapChild((ExpandableListView) sel.findViewById(R.id.expandableListView1), 1, 0);
 		assertLiteDialog(sel);
-		assertEquals("", rows(sel, "SELECT * FROM favoritos_uso"));
+		assertEquals("", rows("SELECT * FROM favoritos_uso"));
 	}
 
 	@Test
@@ -137,12 +121,12 @@ public class LabTest extends PadmedTest {
 		lab.findViewById(R.id.iv_bookmark).performClick();
 		idle(100);
 		assertTrue(texts(lab).contains("Creado favorito"));
-		assertEquals("5|1|LABORATORIO - Prueba A\n", rows(lab, "SELECT tipo, id, name FROM favoritos"));
+		assertEquals("5|1|LABORATORIO - Prueba A\n", rows("SELECT tipo, id, name FROM favoritos"));
 
 		lab.findViewById(R.id.iv_notes).performClick();
 		Intent notas = started(lab);
 		assertEquals(Notas.class.getName(), notas.getComponent().getClassName());
 		assertEquals(notas.getIntExtra("ID", 0) + "|5|1|Prueba A|\n",
-				rows(lab, "SELECT _id, id_tipo, id_elemento, name, contenido FROM notas"));
+				rows("SELECT _id, id_tipo, id_elemento, name, contenido FROM notas"));
 	}
 }

@@ -104,7 +104,7 @@ public class LibraryTest extends PadmedTest {
 		File copy = new File(pdfDir(), "Guía clínica.pdf");
 		assertArrayEquals(PDF, Files.readAllBytes(copy.toPath()));
 		assertEquals("Guía clínica.pdf|" + copy + "|2\n",
-				LabTest.rows(form, "SELECT nombre, archivo, categoria FROM biblioteca"));
+				rows("SELECT nombre, archivo, categoria FROM biblioteca"));
 		assertTrue(form.isFinishing());
 		assertEquals(SplashScreen.class.getName(), started(form).getComponent().getClassName());
 
@@ -147,12 +147,12 @@ public class LibraryTest extends PadmedTest {
 	public void documentGoesToFavouritesAndGetsANote() throws Exception {
 		ExpandableLists lib = libraryWithDocument();
 		longPress(lib, DOC, 0);
-		assertEquals("7|1|BIBLIOTECA\n", LabTest.rows(lib, "SELECT tipo, id, name FROM favoritos"));
+		assertEquals("7|1|BIBLIOTECA\n", rows("SELECT tipo, id, name FROM favoritos"));
 		longPress(lib, DOC, 1);
 		Intent notas = started(lib);
 		assertEquals(Notas.class.getName(), notas.getComponent().getClassName());
 		assertEquals(notas.getIntExtra("ID", 0) + "|7|2|1|guia.pdf\n",
-				LabTest.rows(lib, "SELECT _id, id_tipo, id_cat, id_elemento, name FROM notas"));
+				rows("SELECT _id, id_tipo, id_cat, id_elemento, name FROM notas"));
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class LibraryTest extends PadmedTest {
 		((Spinner) form.findViewById(R.id.spinner1)).setSelection(0);
 		form.findViewById(R.id.ok).performClick();
 		assertTrue(form.isFinishing());
-		assertEquals("Guía renombrada|1\n", LabTest.rows(lib, "SELECT nombre, categoria FROM biblioteca"));
+		assertEquals("Guía renombrada|1\n", rows("SELECT nombre, categoria FROM biblioteca"));
 	}
 
 	@Test
@@ -176,7 +176,7 @@ public class LibraryTest extends PadmedTest {
 		File copy = new File(pdfDir(), "guia.pdf");
 		longPress(lib, DOC, 2);
 		assertFalse(copy.exists());
-		assertEquals("", LabTest.rows(lib, "SELECT * FROM biblioteca"));
+		assertEquals("", rows("SELECT * FROM biblioteca"));
 		assertEquals("Instrucciones Biblioteca\nBuscar\nCardiología\nGeneral\n", texts(lib));
 
 		longPress(lib, ExpandableListView.getPackedPositionForGroup(0), -1);
@@ -185,7 +185,7 @@ public class LibraryTest extends PadmedTest {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(10);
 		answer("Cardio");
-		assertEquals("2|Cardio\n1|General\n", LabTest.rows(lib, "SELECT _id, nombre FROM biblioteca_cat ORDER BY nombre"));
+		assertEquals("2|Cardio\n1|General\n", rows("SELECT _id, nombre FROM biblioteca_cat ORDER BY nombre"));
 
 		OpenPDFActivity form = share("otra.pdf");
 		((Spinner) form.findViewById(R.id.spinner1)).setSelection(1);
@@ -196,8 +196,8 @@ public class LibraryTest extends PadmedTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertFalse(copy.exists());
-		assertEquals("", LabTest.rows(lib, "SELECT * FROM biblioteca"));
-		assertEquals("1|General\n", LabTest.rows(lib, "SELECT _id, nombre FROM biblioteca_cat"));
+		assertEquals("", rows("SELECT * FROM biblioteca"));
+		assertEquals("1|General\n", rows("SELECT _id, nombre FROM biblioteca_cat"));
 		assertTrue(texts(lib).endsWith("Buscar\nGeneral\n"));
 	}
 

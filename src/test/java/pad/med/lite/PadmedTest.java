@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 
 import pad.med.lite.auxiliars.MakeRequestToServer;
 import pad.med.lite.auxiliars.SHA1;
+import pad.med.lite.db.DatabaseManager;
 import pad.med.lite.sesion.InitSesionActivity;
 import server.ClinicAppServer;
 
@@ -122,6 +124,21 @@ public abstract class PadmedTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The rows a PADMED query gives, cells joined by '|', one row a line. */
+	public static String rows(String sql) {
+		DatabaseManager dbm = new DatabaseManager(RuntimeEnvironment.getApplication(), 1);
+		Cursor c = dbm.Open().rawQuery(sql, null);
+		StringBuilder out = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++)
+				out.append(i > 0 ? "|" : "").append(c.getString(i));
+			out.append('\n');
+		}
+		c.close();
+		dbm.Close();
+		return out.toString();
 	}
 
 	/** Waits until the activity shows the message, e.g. a Crouton's. */
