@@ -102,6 +102,7 @@ public class FarmacosTest extends ContentTest {
 		tap("Añadir Nota");
 		Intent notas = started(screen);
 		assertEquals(Notas.class.getName(), notas.getComponent().getClassName());
+		assertEquals("0|8", notas.getIntExtra("IDTIPO", -1) + "|" + notas.getIntExtra("IDELE", -1));
 		assertEquals(1, notas.getIntExtra("EDIT", 0));
 		assertEquals(notas.getIntExtra("ID", -1) + "|0|8|Fármaco Beta\n",
 				rows("SELECT _id, id_tipo, id_elemento, name FROM notas"));
@@ -122,6 +123,7 @@ public class FarmacosTest extends ContentTest {
 		page.findViewById(R.id.iv_notes).performClick();
 		Intent notas = started(page);
 		assertEquals(Notas.class.getName(), notas.getComponent().getClassName());
+		assertEquals("0|8", notas.getIntExtra("IDTIPO", -1) + "|" + notas.getIntExtra("IDELE", -1));
 		assertEquals(notas.getIntExtra("ID", -1) + "|" + Data.FARMACOS + "|8|Fármaco Beta\n",
 				rows("SELECT _id, id_tipo, id_elemento, name FROM notas"));
 	}

@@ -126,6 +126,7 @@ public class LabTest extends PadmedTest {
 		lab.findViewById(R.id.iv_notes).performClick();
 		Intent notas = started(lab);
 		assertEquals(Notas.class.getName(), notas.getComponent().getClassName());
+		assertEquals("5|1", notas.getIntExtra("IDTIPO", -1) + "|" + notas.getIntExtra("IDELE", -1));
 		assertEquals(notas.getIntExtra("ID", 0) + "|5|1|Prueba A|\n",
 				rows("SELECT _id, id_tipo, id_elemento, name, contenido FROM notas"));
 	}

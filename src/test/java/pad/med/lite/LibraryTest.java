@@ -151,6 +151,7 @@ public class LibraryTest extends PadmedTest {
 		longPress(lib, DOC, 1);
 		Intent notas = started(lib);
 		assertEquals(Notas.class.getName(), notas.getComponent().getClassName());
+		assertEquals("7|1", notas.getIntExtra("IDTIPO", -1) + "|" + notas.getIntExtra("IDELE", -1));
 		assertEquals(notas.getIntExtra("ID", 0) + "|7|2|1|guia.pdf\n",
 				rows("SELECT _id, id_tipo, id_cat, id_elemento, name FROM notas"));
 	}
