@@ -118,7 +118,7 @@ public class CalculosSearch extends Activity {
 				clases = CalculosDbHelper.getClases(s.toString());
 				adapter.getFilter().filter(s.toString());
 
-				if (count > 0) {
+				if (s.length() > 0) {
 					iv_clear.setVisibility(View.VISIBLE);
 				} else {
 					iv_clear.setVisibility(View.GONE);

@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import pad.med.lite.activities.AboutActivity;
 import pad.med.lite.activities.DisclaimerActivity;
 import pad.med.lite.activities.RecomiendaActivity;
@@ -15,8 +17,9 @@ import pad.med.lite.sesion.InitSesionActivity;
 
 /**
  * Main menu: twelve buttons, each opening its lite screen; iv_right opens the second page and the
- * options menu the settings. Whenever it shows without a session it starts the sign-in for a
- * result, and closes when that comes back cancelled.
+ * options menu the settings. Without a stored push id it registers the device for push. Whenever
+ * it shows without a session it starts the sign-in for a result, and closes when that comes back
+ * cancelled.
  */
 public class PadMedActivity extends Activity {
 
@@ -47,6 +50,9 @@ public class PadMedActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pad_med_new);
+		if (getSharedPreferences(PREFERENCES_NAME_GENERAL, MODE_PRIVATE)
+				.getString(PREFERENCES_PUSH_NOT_KEY, null) == null)
+			GCMRegistrar.register(this, SENDER_ID);
 
 		abrir(R.id.ll_button_farmacos, FarmacosSearch.class);
 		abrir(R.id.ll_button_protocolos, ProtocolosActivity.class);

@@ -34,6 +34,7 @@ import pad.med.lite.sesion.PerfilUserActivity;
 import server.ClinicAppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,16 +200,19 @@ public class AccountPagesTest extends PadmedTest {
 	}
 
 	@Test
-	public void pushIdGoesWithNextSignIn() throws Exception {
-		Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
-				.putExtra("registration_id", "id-push-1")).create().handleIntent();
-		assertEquals("id-push-1", prefs().getString(PadMedActivity.PREFERENCES_PUSH_NOT_KEY, null));
-		Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
-				.putExtra("msg", "Hola")).create().handleIntent();
+	public void menuRegistersForPushAndSignInSendsTheId() throws Exception {
 		server();
 		account("push@clinica.example", "clave3");
 		Activity menu = start(PadMedActivity.class);
+		Intent registration = shadowOf(menu).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
+		String id = prefs().getString(PadMedActivity.PREFERENCES_PUSH_NOT_KEY, null);
+		assertEquals(registration.getStringExtra("registration_id"), id);
+		Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("msg", "Hola")).create().handleIntent();
 		signIn(menu, "push@clinica.example", "clave3");
-		assertEquals("id-push-1", ClinicAppServer.ACCOUNTS.get("push@clinica.example").get("tokenpush").getAsString());
+		assertEquals(id, ClinicAppServer.ACCOUNTS.get("push@clinica.example").get("tokenpush").getAsString());
+		assertNull(shadowOf(start(PadMedActivity.class)).getNextStartedService());
 	}
 }

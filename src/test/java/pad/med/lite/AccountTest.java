@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -118,6 +119,7 @@ public class AccountTest extends PadmedTest {
 		see(reg, "El email no es válido.");
 		fill(reg, "pepe@clinica.example", "clave2", 3);
 		see(reg, "Ya existe una cuenta con ese email.");
+		assertEquals(View.GONE, reg.findViewById(R.id.pbut).getVisibility());
 		assertFalse(reg.isFinishing());
 	}
 

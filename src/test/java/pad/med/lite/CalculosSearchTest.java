@@ -66,7 +66,9 @@ public class CalculosSearchTest extends PadmedTest {
 		box.setText("gap");
 		assertEquals("[Anion gap plasmático, Anion gap urinario, Gap osmolal]", names(s).toString());
 		View clear = s.findViewById(R.id.iv_delete);
+		box.getText().delete(2, 3);
 		assertEquals(View.VISIBLE, clear.getVisibility());
+		box.setText("gap");
 		clear.performClick();
 		assertEquals("", box.getText().toString());
 		assertEquals(View.GONE, clear.getVisibility());

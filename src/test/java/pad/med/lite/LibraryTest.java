@@ -175,9 +175,10 @@ public class LibraryTest extends PadmedTest {
 	public void documentAndCategoryAreDeleted() throws Exception {
 		ExpandableLists lib = libraryWithDocument();
 		File copy = new File(pdfDir(), "guia.pdf");
+		longPress(lib, DOC, 0);
 		longPress(lib, DOC, 2);
 		assertFalse(copy.exists());
-		assertEquals("", rows("SELECT * FROM biblioteca"));
+		assertEquals("", rows("SELECT * FROM biblioteca") + rows("SELECT * FROM favoritos"));
 		assertEquals("Instrucciones Biblioteca\nBuscar\nCardiología\nGeneral\n", texts(lib));
 
 		longPress(lib, ExpandableListView.getPackedPositionForGroup(0), -1);

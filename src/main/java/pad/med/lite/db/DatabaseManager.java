@@ -947,11 +947,13 @@ public class DatabaseManager {
 	}
 	
     /**
-     * Notes with id_tipo 7 belong to library documents, so a document's notes are deleted together
-     * with it.
+     * Notes with id_tipo 7 belong to library documents, so a document's notes and favourites are
+     * deleted together with it.
      */
     public void dltDocument(int id){
     	_db.execSQL("DELETE FROM notas WHERE id_tipo=7 AND id_elemento="+id);
+    	dltFavorito(Data.BIBLIOTECA, id);
+    	dltFavoritoUso(Data.BIBLIOTECA, id);
     	_db.execSQL("DELETE FROM biblioteca WHERE _id="+id);
     } 
     

@@ -241,6 +241,7 @@ public class RegisterUserActivity extends Activity implements AdapterView.OnItem
                         @Override
                         public void run()
                         {
+                            dismmissIndeterminateProgress();
                             if(map2.get("success").equals("no"))
                             {
                                 Crouton.showText(RegisterUserActivity.this, map2.get("info").toString(), Style.ALERT);
@@ -273,6 +274,7 @@ public class RegisterUserActivity extends Activity implements AdapterView.OnItem
                         @Override
                         public void run()
                         {
+                            dismmissIndeterminateProgress();
                             Crouton.showText(RegisterUserActivity.this, "Se ha producido algún error en el servidor", Style.ALERT);
                         }
                     });
