@@ -68,7 +68,6 @@ public class CalculosSearchTest extends PadmedTest {
 		View clear = s.findViewById(R.id.iv_delete);
 		box.getText().delete(2, 3);
 		assertEquals(View.VISIBLE, clear.getVisibility());
-		box.setText("gap");
 		clear.performClick();
 		assertEquals("", box.getText().toString());
 		assertEquals(View.GONE, clear.getVisibility());
