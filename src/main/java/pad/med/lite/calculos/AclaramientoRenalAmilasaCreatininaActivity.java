@@ -94,6 +94,10 @@ public class AclaramientoRenalAmilasaCreatininaActivity extends Activity {
 					if (result>5){						
 						tv.setText("Sugiere pancreatitis aguda(También elevado en quemados,ceatoacidosis,tumores de pancreas,insuficiencia renal,hepatitis alcohólica,intervenciones quirúrgicas)");
 					}
+					// Amilasa en sangre o creatinina en orina 0: la división no da un valor
+					if ((v2 == 0) || (v3 == 0)){
+						tv.setText("Hay errores en los datos introducidos.");
+					}
 
 				} catch (Exception e) {
 					tv.setText("Rellene todos los campos.");

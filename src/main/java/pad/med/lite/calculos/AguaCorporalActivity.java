@@ -155,7 +155,7 @@ public class AguaCorporalActivity extends Activity {
 				                	   }
 				                	   else
 				                	   {
-				                		   resultado="El déficit de agua es de "+df.format(result)+ " L. "+"Administrar "+df.format(result/2)+ " en 24 horas en forma de suero glucosado 5%%"+
+				                		   resultado="El déficit de agua es de "+df.format(result)+ " L. "+"Administrar "+df.format(result/2)+ " en 24 horas en forma de suero glucosado 5%"+
 				                     	        " . No aumentar la velocidad para evitar edema cerebral. El descenso de Na no debe ser superior a 1mEq/L por hora. ";
 				                	   }                	   
 							       tv.setText(resultado);

@@ -167,7 +167,7 @@ public class AnionGapPlasmaActivity extends Activity {
 						result = Na  - (Cl + HCO3);
 
 						// Appended after each band's text so the caveat about results near the cut
-						// points 3 and 12 is always shown.
+						// points 3 and 11 is always shown.
 						String alertAdvice = "Los resultados obtenidos están orientados en función de la fórmula\n" +
 								"matemática del anion gap. Comprobar si la clínica y el resultado aquí\n" +
 								"expresado concuerdan. Existen circunstancias que pueden alterar el\n" +
@@ -178,16 +178,15 @@ public class AnionGapPlasmaActivity extends Activity {
 								"recuerdo se exponen a continuación las causas más frecuentes de anion gap\n" +
 								"bajo, normal y alto.";
 
-						// Bands: below 3 is low, 3 up to but not including 12 is normal, 12 and
-						// above is high. A result like 11.5 counts as normal even though the text
-						// says 3 to 11.
+						// Bands: below 3 is low, 3 to 11 is normal, above 11 is high, as the
+						// advice text says.
 						if (result < 3) {
 							tv.setText( df.format(result) + " " + unidad + "\nAnion Gap Bajo: menor que 3 " +
 									"\n\nConsiderar: 1) hipoproteinemia (cirrosis, síndrome nefrótico); 2) hemorragia; 3) mieloma múltiple.\n\n" +
 										alertAdvice);
 						}
 
-						else if (result < 12) {
+						else if (result <= 11) {
 							tv.setText( df.format(result) + " " + unidad + "\nAnion Gap Normal: de 3 a 11 " +
 									"\n\nSi existe acidosis, considerar: 1.- Hiperaporte intravenoso de Cloro;" +
 									" 2.- Pérdidas gastrointestinales de Bicarbonato (diarrea, fistulas intrabadominales);" +
@@ -197,8 +196,8 @@ public class AnionGapPlasmaActivity extends Activity {
 									" Considerar calcular Anin Gap urinario.\n\n" + alertAdvice);
 						}
 
-				    	else if (result >= 12) {
-							tv.setText( df.format(result)  + " " + unidad + "\nAnion Gap Elevado: mayor a 12 " +
+				    	else if (result > 11) {
+							tv.setText( df.format(result)  + " " + unidad + "\nAnion Gap Elevado: mayor a 11 " +
 									"\n\nSi existe acidosis, considerar: 1.- Exceso de ácidos: Acidosis láctica" +
 									" (shock, fármacos), Cetoacidosis (Diabética, ayuno, etílica), Rabdomiolisis." +
 									" 2.- Insuficiencia Renal (Ver protocolo de alteraciones hidroelectrolíticas).\n\n" +

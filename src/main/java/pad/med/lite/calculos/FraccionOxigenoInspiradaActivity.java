@@ -66,11 +66,13 @@ public class FraccionOxigenoInspiradaActivity extends Activity {
 				          FiO2 = FiO2/100;
 
 						  
-						  // FiO2 of 0 is not rejected; float division then yields Infinity or NaN,
-						  // which the formatter prints instead of an error.
 						  result = (PaO2/FiO2);
 						   
-						  tv.setText(""+df.format(result));
+						  // FiO2 of 0 gives no ratio
+						  if (FiO2 == 0)
+							  tv.setText("Hay errores en los datos introducidos.");
+						  else
+							  tv.setText(""+df.format(result));
 					  }
 				      catch(Exception e){ tv.setText("Rellene todos los campos.");   
 				      }

@@ -116,16 +116,15 @@ public class InternationalNormalizedActivity extends Activity{
                 float PTpaciente = Float.parseFloat(PTpacienteet.getText().toString());
                 float PTnormal = Float.parseFloat(PTnormalet.getText().toString());
                 float ISI = Float.parseFloat(ISIet.getText().toString());
-                // Uses the same ranges as the focus listeners. Control time 0 passes the check,
-                // and 0/0 or x/0 then gives NaN or Infinity.
-                if((comprobarCalculo(0,999999,PTpaciente)) && (comprobarCalculo(0,999999,PTnormal)) && (comprobarCalculo(0.5,100,ISI)))
+                // Uses the same ranges as the focus listeners; a control time of 0 is refused,
+                // as x/0 has no value.
+                if((comprobarCalculo(0,999999,PTpaciente)) && (comprobarCalculo(0,999999,PTnormal)) && (PTnormal != 0) && (comprobarCalculo(0.5,100,ISI)))
 	            {   
 
 	                   // The division is done in float and then widened for Math.pow. Example:
 	                   // 24/12 = 2, and with ISI 1.5 the result is 2^1.5 ≈ 2.83.
 	                   result = (float)Math.pow((PTpaciente/PTnormal), ISI);
-	                   // df rounds to two decimals. NaN and Infinity are printed as
-	                   // DecimalFormat's own symbols, not as an error message.
+	                   // df rounds to two decimals.
 	                   tv.setText("El resultado es: "+df.format(result));
 	            }else{
 	            	tv.setText("Hay errores en los datos introducidos.");

@@ -107,8 +107,8 @@ public class UrinaryProteinExcretionEstimationActivity extends Activity{
             		float proteinaf = Float.parseFloat(proteina.getText().toString());
             		float creatinaf = Float.parseFloat(creatina.getText().toString());       
             		// Both ranges are inclusive and match the ones the focus listeners use. Keep
-            		// the two places in sync if a limit changes.
-            		if(comprobarCalculo(0.1, 150, proteinaf) && comprobarCalculo(0, 99999, creatinaf)){
+            		// the two places in sync if a limit changes. A creatinine of 0 gives no ratio.
+            		if(comprobarCalculo(0.1, 150, proteinaf) && comprobarCalculo(0, 99999, creatinaf) && creatinaf != 0){
 	            		// Ratio example: protein 30 and creatinine 100 give 0.30, shown with two
 	            		// decimals by df.
 	            		result = proteinaf / creatinaf;           
