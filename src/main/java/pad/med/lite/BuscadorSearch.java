@@ -147,8 +147,7 @@ public class BuscadorSearch extends Activity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				// A deletion means the filter must start again from the full list, since narrowing
-				// only works on what is already filtered.
+				// A deletion shows the full list again before the filter runs.
 				if (count < before) {
 					// We're deleting char so we need to reset the adapter data
 					adapter.resetData();

@@ -79,8 +79,7 @@ public class FarmacosSearch extends Activity {
 		    @Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 		    	// A deletion (count < before) narrows nothing, so the adapter's data is reset to
-		    	// the full list before filtering again; without this, deleting characters would
-		    	// keep showing the smaller earlier result.
+		    	// the full list before filtering again.
 		    	if(count < before){
 					adapter.resetData();
 				}

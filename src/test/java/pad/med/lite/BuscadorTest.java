@@ -51,6 +51,18 @@ public class BuscadorTest extends ContentTest {
 	}
 
 	@Test
+	public void editingTheSearchFiltersTheWholeList() {
+		BuscadorSearch screen = start(BuscadorSearch.class);
+		ListView list = screen.findViewById(R.id.lv_buscador);
+		EditText box = screen.findViewById(R.id.et_search_calc);
+		box.setText("ejemplo x3");
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		box.getText().replace(8, 9, "1");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("Protocolo ejemplo 133", ((PojoBuscador) list.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
 	public void drugThroughItsChooserThenBookmark() {
 		BuscadorSearch screen = start(BuscadorSearch.class);
 		tapItem(screen, "Fármaco Gamma");

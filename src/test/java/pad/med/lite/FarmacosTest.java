@@ -53,6 +53,17 @@ public class FarmacosTest extends ContentTest {
 	}
 
 	@Test
+	public void typingInsideTheSearchFiltersTheWholeList() {
+		FarmacosSearch screen = start(FarmacosSearch.class);
+		ListView list = screen.findViewById(R.id.lv_farms);
+		EditText box = screen.findViewById(R.id.et_search_farm);
+		box.setText("eta");
+		waitFor(() -> names(list).equals("Fármaco Beta;"));
+		box.getText().insert(1, "l");
+		waitFor(() -> names(list).equals("Fármaco Delta;"));
+	}
+
+	@Test
 	public void oneSubtypeOpensItsPage() {
 		FarmacosSearch screen = start(FarmacosSearch.class);
 		tapDrug(screen, "Fármaco Beta");

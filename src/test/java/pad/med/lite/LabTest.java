@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import pad.med.lite.adapters.AdapterLabSupercat;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +70,16 @@ public class LabTest extends PadmedTest {
 		assertEquals(2, lab.getIntExtra("ID", 0));
 		assertEquals("1|5|2|LABORATORIO - Prueba B\n",
 				rows("SELECT frecuencia, tipo, id, name FROM favoritos_uso"));
+	}
+
+	@Test
+	public void supercategoryFilterWidensAgain() {
+		ListView lv = (ListView) supercats().findViewById(R.id.list);
+		AdapterLabSupercat adapter = (AdapterLabSupercat) lv.getAdapter();
+		adapter.getFilter().filter("hema");
+		waitFor(() -> adapter.getCount() == 1);
+		adapter.getFilter().filter("");
+		waitFor(() -> adapter.getCount() == 2);
 	}
 
 	private static void assertLiteDialog(Activity a) {

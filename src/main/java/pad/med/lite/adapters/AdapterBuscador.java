@@ -33,8 +33,8 @@ public class AdapterBuscador extends ArrayAdapter<PojoBuscador> implements
 		super(ctx, R.layout.farmacos_row_adapter, buscadorList);
 		this.buscadorList = buscadorList;
 		context = ctx;
-		// Same reference as buscadorList, not a copy; resetData restores whatever list the filter
-		// last replaced.
+		// Same reference as buscadorList, not a copy; the filter only replaces buscadorList, so this
+		// stays the full list that resetData and every filtering start from.
 		origBuscList = buscadorList;
 	}
 
@@ -162,14 +162,14 @@ public class AdapterBuscador extends ArrayAdapter<PojoBuscador> implements
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			String str_search = constraint.toString();
-			// Filtering always starts from the current list, not origBuscList, so narrowing a
-			// search works but widening it only shows what the previous filter kept.
+			// Filtering always starts from the full list, so widening a search brings back what an
+			// earlier filter left out.
 			if (str_search == null || str_search.length() == 0) {
-				results.values = buscadorList;
-				results.count = buscadorList.size();
+				results.values = origBuscList;
+				results.count = origBuscList.size();
 			} else {
 				List<PojoBuscador> nBuscList = new ArrayList<PojoBuscador>();
-				for (PojoBuscador p : buscadorList) {
+				for (PojoBuscador p : origBuscList) {
 					// Case-insensitive substring match on name or type; for example "farm" matches
 					// type "Fármaco" only if the accent is typed too.
 					if (p.getName().toUpperCase()

@@ -153,23 +153,23 @@ public class AdapterFarmaco extends ArrayAdapter<PojoFarmaco> implements Filtera
 
     private class FarmacoFilter extends Filter {
         /**
-         * Android runs this off the UI thread. It only reads farmList and builds a new list, so
-         * the adapter is not changed here.
+         * Android runs this off the UI thread. It only reads origFarmList and builds a new list,
+         * so the adapter is not changed here.
          */
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
             // if constraint is empty return the original names
             String str_search = constraint.toString();
-            // An empty search returns the list currently shown, unchanged.
+            // An empty search returns the full list.
             if (str_search == null || str_search.length() == 0) {
-                results.values = farmList;
-                results.count = farmList.size();
+                results.values = origFarmList;
+                results.count = origFarmList.size();
             } else {
                 // compare constraint to all names preserving the original list
                 List<PojoFarmaco> nFarmList = new ArrayList<PojoFarmaco>();
                 // comparisions are done using uppercase
-                for (PojoFarmaco p : farmList) {
+                for (PojoFarmaco p : origFarmList) {
                     // Upper-casing both sides makes the match case-insensitive, so "cl" matches a
                     // name "NaCl". Either name or ampolla may match.
                     if (p.getName().toUpperCase().contains(str_search.toUpperCase()) || p.getAmpolla().toUpperCase().contains(str_search.toUpperCase()))

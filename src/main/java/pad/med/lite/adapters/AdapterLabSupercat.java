@@ -143,23 +143,23 @@ public class AdapterLabSupercat extends ArrayAdapter<PojoLabSupercats> implement
 
     private class LabSupercatFilter extends Filter {
         /**
-         * This runs on a worker thread. It reads labSupercatList and returns a new list, leaving
-         * the adapter untouched.
+         * This runs on a worker thread. It reads origlabSupercatListt and returns a new list,
+         * leaving the adapter untouched.
          */
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
             // if constraint is empty return the original names
             String str_search = constraint.toString();
-            // An empty search gives back the current list as it is.
+            // An empty search gives back the full list.
             if (str_search == null || str_search.length() == 0) {
-                results.values = labSupercatList;
-                results.count = labSupercatList.size();
+                results.values = origlabSupercatListt;
+                results.count = origlabSupercatListt.size();
             } else {
                 // compare constraint to all names preserving the original list
                 List<PojoLabSupercats> nLabSupercatList = new ArrayList<PojoLabSupercats>();
                 // comparisions are done using uppercase
-                for (PojoLabSupercats p : labSupercatList) {
+                for (PojoLabSupercats p : origlabSupercatListt) {
                     // The match is case-insensitive: "hem" matches a name "Hematology".
                     if (p.getName().toUpperCase().contains(str_search.toUpperCase()))
                         nLabSupercatList.add(p);
