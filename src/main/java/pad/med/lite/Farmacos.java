@@ -90,9 +90,8 @@ public class Farmacos extends Activity {
 
 				createMenu(far, nombre);
 
-				// Returning false leaves the long press unconsumed, so the list may still run its
-				// own long-click handling after the menu opens.
-				return false;
+				// The long press is consumed, so the tap does not also open the drug.
+				return true;
 			}
 
 		});
