@@ -58,6 +58,7 @@ public class BuscadorSearch extends Activity {
 	
 	Context context;
 	private AlgoritmosDataBase dbm_algoritmos;
+	private CalculosDataBase calculosDbHelper;
 
 	private List<PojoBuscador> buscList	= new ArrayList<PojoBuscador>(); 
 
@@ -121,7 +122,7 @@ public class BuscadorSearch extends Activity {
 		dbm_algoritmos = new AlgoritmosDataBase(this);
 		dbm_algoritmos.openDataBase();
 
-		CalculosDataBase calculosDbHelper=new CalculosDataBase(this);
+		calculosDbHelper=new CalculosDataBase(this);
 		// Catching and rethrowing changes nothing; an open failure still ends onCreate with the
 		// SQLException.
 		try {
@@ -299,6 +300,11 @@ public class BuscadorSearch extends Activity {
 		if (dbm_algoritmos!=null) {
 			dbm_algoritmos.close();
 			dbm_algoritmos = null;
+		}
+
+		if (calculosDbHelper!=null) {
+			calculosDbHelper.close();
+			calculosDbHelper = null;
 		}
 
 		// Pending croutons are cancelled so none stay tied to this destroyed activity.

@@ -120,10 +120,12 @@ public class FarmacoEspecifico extends Activity {
 
 		iv_notes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Category 1 is passed for every drug note, and the drug title is used as the note
-				// text.
-				int ids = dataBaseHelper.createNote(Data.FARMACOS, 1,
-						Integer.parseInt(id), "", tit);
+				// An existing note of the drug is opened; otherwise one is created, with category 1
+				// and the drug title as the note's name.
+				int ids = dataBaseHelper.checkIfNoteExist(Data.FARMACOS, Integer.parseInt(id));
+				if (ids == -1)
+					ids = dataBaseHelper.createNote(Data.FARMACOS, 1,
+							Integer.parseInt(id), "", tit);
 				Intent i = new Intent(FarmacoEspecifico.this, Notas.class);
 				Bundle b = new Bundle();
 				b.putInt("ID", ids);

@@ -134,9 +134,11 @@ public class Lab extends Activity{
 		});
 		iv_notes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// A new note is created on every tap and its returned id is passed to Notas under
+				// The lab's note is created on the first tap only; its id is passed to Notas under
 				// "ID".
-				int ids = dbm.createNote(Data.LABORATORIO, 1 ,id, "",nombre);
+				int ids = dbm.checkIfNoteExist(Data.LABORATORIO, id);
+				if (ids == -1)
+					ids = dbm.createNote(Data.LABORATORIO, 1 ,id, "",nombre);
 				Intent i = new Intent(Lab.this, Notas.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("ID", ids);
@@ -152,6 +154,7 @@ public class Lab extends Activity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		this.data.close();
 		this.dbm.Close();
 	}
 }

@@ -308,10 +308,12 @@ public class LabSelector extends Activity {
 				if (childs.getPosition() < childs.getCount() - 1)
 					childs.moveToNext();
 			}
+			childs.close();
 
 			if (groups.getPosition() < groups.getCount() - 1)
 				groups.moveToNext();
 		}
+		groups.close();
 
 		if (!found)
 			result = null;

@@ -214,9 +214,7 @@ public class Lists extends Activity {
 		// an empty list.
 		Cursor c = (Cursor) lv.getAdapter().getItem(0);
 		c.moveToFirst();
-		// The loop stops at the second-to-last row, so the last row is never tested; with 3 rows
-		// only positions 0 and 1 are checked.
-		while(ok==false && c.getPosition()<c.getCount()-1)
+		while(ok==false && c.getPosition()<c.getCount())
 		{
 			if (c.getString(2).toLowerCase().startsWith(s.toLowerCase()))
 				ok=true;

@@ -305,9 +305,11 @@ public class MenuExpandableLists extends Activity {
 				if(c.getPosition()<c.getCount()-1)
 					c.moveToNext();
 			} 
+			c.close();
 			if(gc.getPosition()<gc.getCount()-1)
 				gc.moveToNext();
 		}
+		gc.close();
 		
 		if(!ok)
 			select=null;

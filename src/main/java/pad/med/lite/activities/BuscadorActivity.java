@@ -44,6 +44,7 @@ public class BuscadorActivity extends Activity{
 	 * Database manager para los algoritmos
 	 */
 	private AlgoritmosDataBase dbm_algoritmos;	
+	private CalculosDataBase myDbHelper;
 	
 	LinearLayout backGround;
 	Context context;
@@ -82,7 +83,7 @@ public class BuscadorActivity extends Activity{
 		
 		dbm_algoritmos = new AlgoritmosDataBase(this);
 		dbm_algoritmos.openDataBase();
-		final CalculosDataBase myDbHelper = new CalculosDataBase(this);
+		myDbHelper = new CalculosDataBase(this);
 		// Rethrowing the same exception gives the same result as leaving out the try.
 		try {	
 			myDbHelper.openDataBase();
@@ -391,8 +392,7 @@ public class BuscadorActivity extends Activity{
 	}
 	@Override
 	public void onDestroy(){
-		// The managers are closed and set to null, so a second close is skipped. The calculations
-		// helper is local and is never closed here.
+		// The managers are closed and set to null, so a second close is skipped.
 		super.onDestroy();
 		
 		if(_dbm!=null){
@@ -411,6 +411,10 @@ public class BuscadorActivity extends Activity{
 		if(dbm_algoritmos!=null){
 			dbm_algoritmos.close();
 			dbm_algoritmos = null;
+		}
+		if(myDbHelper!=null){
+			myDbHelper.close();
+			myDbHelper = null;
 		}
 		Crouton.cancelAllCroutons();
 	}
