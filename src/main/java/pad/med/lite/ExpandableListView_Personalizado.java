@@ -95,11 +95,13 @@ public class ExpandableListView_Personalizado extends Activity
             public boolean onChildClick(ExpandableListView parent, View v,
                     int groupPosition, int childPosition, long id) {
 
-                // The query uses groupPosition + 1 as the category id, so groups are matched to
-                // ids by their order starting at 1. The incoming id is the child position (see
-                // getChildId). For example, the third child (id 2) of the first group walks to row
-                // 2 of category 1.
-                cursorProtocolos = _dbm_protocolos.getItems(type,groupPosition+1,filtro); 
+                // The category id is read from the group's row of the categories, in the order the
+                // list shows them. The incoming id is the child position (see getChildId). For
+                // example, the third child (id 2) of the first group walks to row 2 of its category.
+                Cursor grupos = _dbm_protocolos.getCategorias(type,filtro);
+                grupos.moveToPosition(groupPosition);
+                cursorProtocolos = _dbm_protocolos.getItems(type,grupos.getInt(0),filtro); 
+                grupos.close();
                 startManagingCursor(cursorProtocolos);
                 int i=0;
                 if (cursorProtocolos!=null)
@@ -179,6 +181,8 @@ public class ExpandableListView_Personalizado extends Activity
 	 * @param id Id del protocolo.
 	 */
 	private void createMenu(final Cursor c,final int cat,final int id){
+		// The section buttons read the cursor while the dialog shows; the activity closes it.
+		startManagingCursor(c);
 		final String nombre_proto=_dbm_protocolos.getName(type, id);
 		if (nombre_proto!=null){
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);

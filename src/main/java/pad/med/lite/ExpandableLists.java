@@ -382,8 +382,10 @@ public class ExpandableLists extends Activity {
 				// alone ends the scan.
 				if(ch.getPosition()<ch.getCount()-1) ch.moveToNext();
 			}
+			ch.close();
 			if(g.getPosition()<g.getCount()-1) g.moveToNext();
 		}
+		g.close();
 		if(!flag) select = null;
 		return select;
 	}

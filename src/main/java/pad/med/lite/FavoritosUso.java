@@ -117,7 +117,9 @@ public class FavoritosUso extends Activity {
 
 				} else if (type == Data.BIBLIOTECA) {
 
+					_dbm.Open();
 					File path = new File(_dbm.getFileName(Data.BIBLIOTECA,id_del_tipo));
+					_dbm.Close();
 					Intent intent = new Intent();
 					// NEW_TASK lets the external PDF viewer run in its own task rather than on
 					// this activity's stack.

@@ -139,12 +139,15 @@ public class NotasExpandableLists extends Activity{
 	    }
 	 
 	 /**
-	  * Requeries the groups; with no groups the list is emptied and an alert is shown.
+	  * Requeries the groups; with no groups the list is emptied and an alert is shown. The previous
+	  * adapter lets go of its group and note cursors, which closes them.
 	  */
 	 private void fillData() {
 		 Log.e("PADMED","VAMOS A CARGAR LOS DATOS");
+		 if(mAdapter != null) ((SimpleCursorTreeAdapter) mAdapter).changeCursor(null);
 		 mGroupsCursor = _dbm.getTypesWithNotes();
 		 if(mGroupsCursor.getCount() == 0){
+			 mGroupsCursor.close();
 			 elv.setAdapter((ExpandableListAdapter) null);
 			 Crouton.showText(this, "No hay notas", Style.ALERT);
 		 }
@@ -244,6 +247,7 @@ public class NotasExpandableLists extends Activity{
 	 @Override
 	 public void onDestroy() {
 
+			if(mAdapter != null) ((SimpleCursorTreeAdapter) mAdapter).changeCursor(null);
 			_dbm.Close();
 		
 			Crouton.cancelAllCroutons();

@@ -60,6 +60,13 @@ public class SplashScreen extends Activity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	public void onDestroy() {
+		// Leaving the splash before the delay ends cancels the pending start of the menu.
+		handler.removeCallbacks(myrunnable);
+		super.onDestroy();
+	}
 	  
 	@Override
 	public void onAttachedToWindow() {

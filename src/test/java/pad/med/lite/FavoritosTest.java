@@ -104,6 +104,17 @@ public class FavoritosTest extends PadmedTest {
 	}
 
 	@Test
+	public void mostUsedDocumentOpensInAViewer() {
+		DatabaseManager dbm = db();
+		dbm.addLibrary("Guía", "/sdcard/padmed/pdf/Guía.pdf", 1);
+		dbm.addUse(Data.BIBLIOTECA, 1, "BIBLIOTECA");
+		FavoritosUso uso = start(FavoritosUso.class);
+		Intent pdf = tap(uso, uso.findViewById(R.id.listView1), 0);
+		assertEquals("file:///sdcard/padmed/pdf/Gu%C3%ADa.pdf", pdf.getDataString());
+		assertEquals("application/pdf", pdf.getType());
+	}
+
+	@Test
 	public void favouriteOfEachKindOpensItsItem() {
 		DatabaseManager dbm = db();
 		dbm.addLibrary("Guía", "/sdcard/padmed/pdf/Guía.pdf", 1);

@@ -2,6 +2,7 @@ package pad.med.lite;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import pad.med.lite.db.DatabaseManager;
 import pad.med.lite.pdf.OpenPDFActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -208,8 +213,17 @@ public class LibraryTest extends PadmedTest {
 		ExpandableLists lib = libraryWithDocument();
 		ExpandableListView elv = list(lib);
 		elv.collapseGroup(0);
+		List<Cursor> read = new ArrayList<Cursor>();
+		DatabaseManager dbm = new DatabaseManager(lib, 1) {
+			public Cursor getCategorias(int type, String filter) { return kept(super.getCategorias(type, filter)); }
+			public Cursor getItems(int type, int cat, String filter) { return kept(super.getItems(type, cat, filter)); }
+			Cursor kept(Cursor c) { read.add(c); return c; }
+		};
+		dbm.Open();
+		ReflectionHelpers.setField(lib, "_dbm", dbm);
 		((EditText) lib.findViewById(R.id.search_exp)).setText("gu");
 		assertEquals(DOC, elv.getSelectedPosition());
+		assertTrue(read.get(0).isClosed() && read.get(1).isClosed());
 		((EditText) lib.findViewById(R.id.search_exp)).setText("otra");
 		lib.findViewById(R.id.btn_search_exp).performClick();
 		assertEquals(0, elv.getExpandableListAdapter().getChildrenCount(0));

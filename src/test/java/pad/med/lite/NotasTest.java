@@ -2,7 +2,9 @@ package pad.med.lite;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.CursorTreeAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -124,8 +126,11 @@ public class NotasTest extends PadmedTest {
 		NotasExpandableLists list = list();
 		ExpandableListView elv = elv(list, 0);
 		assertEquals("Notas\nNueva nota\nLaboratorio\nPrueba A\nContenido de l\n", texts(list));
+		CursorTreeAdapter shown = (CursorTreeAdapter) elv.getExpandableListAdapter();
+		Cursor groups = shown.getCursor(), notes = shown.getChild(0, 0);
 		FavoritosTest.longPress(elv.getChildAt(1), 0);
 		assertEquals(-1, db().checkIfNoteExist(Data.LABORATORIO, 1));
 		assertEquals("Notas\nNueva nota\nNo hay notas\n", texts(list));
+		assertTrue(groups.isClosed() && notes.isClosed());
 	}
 }

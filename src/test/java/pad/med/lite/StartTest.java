@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import pad.med.lite.activities.AboutActivity;
@@ -16,6 +18,7 @@ import pad.med.lite.sesion.InitSesionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends PadmedTest {
@@ -39,6 +42,15 @@ public class StartTest extends PadmedTest {
 		String shown = texts(menu);
 		for (String caption : CAPTIONS)
 			assertTrue(caption + " in " + shown, shown.contains(caption + "\n"));
+	}
+
+	@Test
+	public void backDuringSplashStartsNothing() {
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, launcher()).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		idle(3000);
+		assertNull(started(splash.get()));
 	}
 
 	private static Intent tap(Activity activity, int id) {
