@@ -244,6 +244,7 @@ public class AlgoritmosActivity extends Activity {
 				pai._pdf = mItemsCursor.getString(2);
 				pa.GroupItemCollection.add(pai);
 			} while (mItemsCursor.moveToNext());
+			mItemsCursor.close();
 
 			// add the group object for array adapter provider
 			mGroupCollection.add(pa);
@@ -293,8 +294,7 @@ public class AlgoritmosActivity extends Activity {
 		pdf.deleteFromSd();
 		adb.close();
 		dbm.Close();
-		// Only the groups cursor is closed here; item cursors are left to the database close
-		// above.
+		// Only the groups cursor is closed here; fillData closes each item cursor once read.
 		if (!mGroupsCursor.isClosed()) {
 			mGroupsCursor.close();
 		}

@@ -200,12 +200,14 @@ public class Apartado extends Activity {
 		    options.inPurgeable=true;
 		    
 		    
-		    Bitmap  x = BitmapFactory.decodeStream(this.getAssets().open(
-		    		"images/Algoritmos/" + nombre_alg), 
+		    InputStream in = this.getAssets().open(
+		    		"images/Algoritmos/" + nombre_alg);
+		    Bitmap  x = BitmapFactory.decodeStream(in, 
 		    		null, options);
 		
-		// Only the first stream is closed; the second stays with the decoder call.
+		// Both streams are closed once decoded.
 		at.close();
+		in.close();
 		return x;
 
 	}

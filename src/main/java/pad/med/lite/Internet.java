@@ -235,6 +235,8 @@ public class Internet extends Activity {
 			else{
 				Crouton.showText(this, "No se puede modificar el elemento.", Style.ALERT);
 			}
+			cursor.close();
+			_dbm.Close();
 		}
 		break;
 		case R.id.add_inet:{			

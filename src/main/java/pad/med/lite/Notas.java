@@ -187,6 +187,7 @@ public class Notas extends Activity {
 		dbm_algoritmos.close();
 		_dbm_farma.close();
 		_dbm_proto.Close();
+		_dbm_protocolos.Close();
 		dbm.Close();
 		
 		Crouton.cancelAllCroutons();

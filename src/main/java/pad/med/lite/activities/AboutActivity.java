@@ -192,8 +192,7 @@ public class AboutActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Every key returns true, so all keys are consumed here; only BACK does anything,
-		// finishing with the exit animation.
+		// BACK finishes with the exit animation; other keys keep their usual handling.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			switch (keyCode) {
@@ -205,9 +204,8 @@ public class AboutActivity extends Activity {
 			        overridePendingTransition(R.anim.anim_out_in, R.anim.anim_out_out);
 					    
 					break;
-				// Other keys are swallowed too, since the method returns true for them.
 				default:
-					break;
+					return super.onKeyDown(keyCode, event);
 			}
 		}
 		return true;

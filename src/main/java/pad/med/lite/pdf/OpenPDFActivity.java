@@ -230,6 +230,11 @@ public class OpenPDFActivity extends Activity {
 		});
 	}
 
-	
+	@Override
+	public void onDestroy() {
+		if (dbm != null)
+			dbm.Close();
+		super.onDestroy();
+	}
 	
 }
