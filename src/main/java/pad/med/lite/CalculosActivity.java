@@ -57,6 +57,8 @@ public class CalculosActivity extends Activity {
 
 	int textlength = 0;
 
+	String filtro = null; // filter of the last fillData, which the rows shown come from
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,9 +94,9 @@ public class CalculosActivity extends Activity {
 				if (PadMedActivity.DEBUG)
 					Log.e("PADMED", "FILTRO SELECCIONADO1::::" + fsel);
 
-				// Reloads class names with the current filter so position matches the rows shown;
-				// this must use the same filter as the last fillData or the wrong class opens.
-				clases = myDbHelper.getClases(fsel);
+				// Reloads class names with the filter of the last fillData, so position matches the
+				// rows shown even after the field was edited without searching.
+				clases = myDbHelper.getClases(filtro);
 
 				String[] clase = clases.toArray(new String[clases.size()]);
 
@@ -143,6 +145,7 @@ public class CalculosActivity extends Activity {
 	}
 
 	private void fillData(String fsel) {
+		filtro = fsel;
 		mGroupsCursor = myDbHelper.getCalculos(fsel);
 
 		// The activity manages the cursor across its lifecycle; onDestroy still closes the last

@@ -108,8 +108,7 @@ public class CalculosSearch extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				// A shrinking edit restores the full list first, since the filter only narrows the
-				// current data.
+				// A shrinking edit restores the full list first, until the filter's result arrives.
 				if (count < before) {
 					adapter.resetData();
 				}

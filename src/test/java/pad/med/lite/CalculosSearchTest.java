@@ -74,6 +74,8 @@ public class CalculosSearchTest extends PadmedTest {
 		assertEquals(80, names(s).size());
 		box.setText("lípidos");
 		assertEquals("[Colesterol LDL, Colesterol VLDL, Criterios MedPed]", names(s).toString());
+		box.setText("glasgow"); // replaced, not shortened: filters the whole list again
+		assertEquals("[Escala de coma de Glasgow]", names(s).toString());
 	}
 
 	@Test

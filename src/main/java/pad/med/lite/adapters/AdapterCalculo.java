@@ -147,15 +147,14 @@ public class AdapterCalculo extends ArrayAdapter<PojoCalculo> implements
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			String str_search = constraint.toString();
-			// Filtering reads the current list, so each new search narrows the previous result
-			// instead of starting from origCalcList.
+			// Filtering reads origCalcList, so each new search starts from the whole list.
 			if (str_search == null || str_search.length() == 0) {
-				results.values = calcList;
-				results.count = calcList.size();
+				results.values = origCalcList;
+				results.count = origCalcList.size();
 			} else {
 				List<PojoCalculo> nCalcList = new ArrayList<PojoCalculo>();
 
-				for (PojoCalculo p : calcList) {
+				for (PojoCalculo p : origCalcList) {
 					// Case-insensitive substring match on name or subtitle; a null subtitle would
 					// throw here.
 					if (p.getName().toUpperCase()
