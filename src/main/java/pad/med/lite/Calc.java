@@ -145,8 +145,8 @@ public class Calc {
 	}
 
 	static float kg2lb(float kg) {
-		// Multiplies by roughly 1/2.2, so 10 in gives 4.5 out.
-		return 0.454545f * kg;
+		// Multiplies by 2.2, so 10 in gives 22 out.
+		return 2.2f * kg;
 	}
 
 	static float kj2kcal(float kj) {
@@ -311,9 +311,8 @@ public class Calc {
 		 * internacional normalization ratio (tiempo protrombina)
 		 */
 		double result = 0.0;
-		// Math.log of zero is -Infinity and of a negative value is NaN, so every input must be
-		// positive.
-		result = 0.957 * Math.log(params[0]) + 0.378f * Math.log(params[1]) + 1.12f * Math.log(params[2]) + 6.43;
+		// Values below 1 count as 1, so the logarithms are never negative.
+		result = 9.57 * Math.log(Math.max(params[0], 1)) + 3.78 * Math.log(Math.max(params[1], 1)) + 11.2 * Math.log(Math.max(params[2], 1)) + 6.43;
 
 		return (float) result;
 	}

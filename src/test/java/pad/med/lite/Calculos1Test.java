@@ -88,8 +88,13 @@ public class Calculos1Test extends PadmedTest {
 
 	@Test
 	public void compensacionAcidosis() {
+		Activity a = start(CompensacionAcidosisActivity.class);
 		assertEquals("PaCO2 Calculada: " + f(26) + " mmHg\n PaCO2 Real: " + f(26) + "\n Existe compensación adecuada.",
-				calc(CompensacionAcidosisActivity.class, HCO3, "12", PACO2, "26"));
+				calc(a, HCO3, "12", PACO2, "26"));
+		assertEquals("PaCO2 Calculada: " + f(26) + " mmHg\n PaCO2 Real: " + f(20) + "\n  Existen acidosis metabólica y alcalosis respiratoria.",
+				calc(a, PACO2, "20"));
+		assertEquals("PaCO2 Calculada: " + f(26) + " mmHg\n PaCO2 Real: " + f(35) + "\n  Acidosis tanto metabólica como respiratoria presente.",
+				calc(a, PACO2, "35"));
 	}
 
 	@Test
@@ -124,8 +129,10 @@ public class Calculos1Test extends PadmedTest {
 
 	@Test
 	public void gradienteSeroascitico() {
-		starts("El resultado es: " + f(2) + "\n g/dL\n Hipertensión portal",
-				calc(GradienteSeroasciticoActivity.class, AlbuminaSuero, "3.5", AlbuminaLiquido, "1.5"));
+		Activity a = start(GradienteSeroasciticoActivity.class);
+		starts("El resultado es: " + f(2) + "\n g/dL\n Hipertensión portal", calc(a, AlbuminaSuero, "3.5", AlbuminaLiquido, "1.5"));
+		starts("El resultado es: " + f(1.1) + "\n g/dL\n Hipertensión portal", calc(a, AlbuminaSuero, "4.1", AlbuminaLiquido, "3.0"));
+		starts("El resultado es: " + f(3) + "\n g/dL\n Hipertensión portal", calc(a, AlbuminaSuero, "3.5", AlbuminaLiquido, "0.5"));
 	}
 
 	@Test
@@ -142,8 +149,11 @@ public class Calculos1Test extends PadmedTest {
 
 	@Test
 	public void reposicionBicarbonato() {
+		Activity a = start(ReposicionBicarbonatoActivity.class);
 		starts("El resultado es: " + f(210) + " mEq\n Se recomienda reponer la mitad del deficit (" + f(105),
-				calc(ReposicionBicarbonatoActivity.class, peso, "70", excesoBases, "10"));
+				calc(a, peso, "70", excesoBases, "10"));
+		starts("El resultado es: " + f(210) + " mEq\n Se recomienda reponer la mitad del deficit (" + f(105),
+				calc(a, excesoBases, "-10"));
 	}
 
 	@Test
@@ -203,7 +213,9 @@ public class Calculos1Test extends PadmedTest {
 
 	@Test
 	public void perfusionCerebral() {
-		assertEquals("El resultado es: " + f(80) + " mmHg", calc(PresionPerfusionCerebralActivity.class, PAM, "90", PIC, "10", PVC, "10"));
+		Activity a = start(PresionPerfusionCerebralActivity.class);
+		assertEquals("El resultado es: " + f(80) + " mmHg", calc(a, PAM, "90", PIC, "10", PVC, "10"));
+		assertEquals("El resultado es: " + f(70) + " mmHg", calc(a, PIC, "20", PVC, "5"));
 	}
 
 	@Test
@@ -213,8 +225,10 @@ public class Calculos1Test extends PadmedTest {
 
 	@Test
 	public void aclaramientoCreatinina() {
+		Activity a = start(AclaramientoCreatininaActivity.class);
 		starts("El resultado es: " + f(100 / 1.5) + " mL/min\n",
-				calc(AclaramientoCreatininaActivity.class, volmenTotalOrina, "1440", creatininaOrina, "100", creatininaSerica, "1.5"));
+				calc(a, volmenTotalOrina, "1440", creatininaOrina, "100", creatininaSerica, "1.5"));
+		starts("El resultado es: " + f(100 / 0.8) + " mL/min\n", calc(a, creatininaSerica, "0.8"));
 	}
 
 	@Test
@@ -226,26 +240,37 @@ public class Calculos1Test extends PadmedTest {
 
 	@Test
 	public void duke() {
+		Activity a = start(PuntuacionDukeActivity.class);
 		assertEquals("El resultado es: " + f(10 - 5 * 1 - 4 * 1) + "\n Nivel de riesgo",
-				calc(PuntuacionDukeActivity.class, duracion, "10", desviacion, "1", indiceAngina, 1));
+				calc(a, duracion, "10", desviacion, "1", indiceAngina, 1));
+		assertEquals("Hay errores en los datos introducidos.", calc(a, desviacion, "20"));
+		assertEquals("El resultado es: " + f(10 - 4 * 1) + "\n Nivel de riesgo", calc(a, desviacion, "0"));
 	}
 
 	@Test
 	public void fraccionExcrecionSodio() {
+		Activity a = start(FraccionExcrecionSodioActivity.class);
 		starts("El resultado es: " + f(20 / 140.0 * 100 / 100) + " %\nSugiere fracaso renal prerrenal",
-				calc(FraccionExcrecionSodioActivity.class, uNa, "20", uCr, "100", pNa, "140", pCr, "1"));
+				calc(a, uNa, "20", uCr, "100", pNa, "140", pCr, "1"));
+		starts("El resultado es: " + f(20 / 140.0 * 100 / (100 / 0.8)) + " %\nSugiere fracaso renal prerrenal", calc(a, pCr, "0.8"));
 	}
 
 	@Test
 	public void mdrdMujerOtraRaza() {
+		Activity a = start(GFRMDRDActivity.class);
 		starts("El resultado es: " + f(186 * Math.pow(60, -0.203) * 0.742) + " mL/min\nDescenso leve",
-				calc(GFRMDRDActivity.class, edad, "60", creatinina, "1", genero, 1, raza, 1));
+				calc(a, edad, "60", creatinina, "1", genero, 1, raza, 1));
+		assertEquals("Hay errores en los datos introducidos.", calc(a, creatinina, "0"));
+		assertEquals("Hay errores en los datos introducidos.", calc(a, creatinina, "-1"));
 	}
 
 	@Test
 	public void cockcroftMujer() {
+		Activity a = start(GFRActivity.class);
 		starts("El resultado es: " + f(80 * 70 / 72.0 * 0.85) + " mL/min\nDescenso leve",
-				calc(GFRActivity.class, edad, "60", creatinina, "1", peso, "70", genero, 1));
+				calc(a, edad, "60", creatinina, "1", peso, "70", genero, 1));
+		assertEquals("Hay errores en los datos introducidos.", calc(a, creatinina, "0"));
+		assertEquals("Hay errores en los datos introducidos.", calc(a, creatinina, "-1"));
 	}
 
 	@Test
@@ -266,9 +291,13 @@ public class Calculos1Test extends PadmedTest {
 
 	@Test
 	public void pesoCorporalIdeal() {
+		Activity a = start(PesoCorporalIdealActivity.class);
 		assertEquals("Con su peso actual el paciente presenta un BMI de " + f(70 / 3.24) + ", y puede ser calificado de: Normal. El peso ideal es "
 				+ f(22 * 3.24) + "  kg. El paciente pesa " + f(70 - 22 * 3.24) + " kgs por debajo/encima del peso ideal.",
-				calc(PesoCorporalIdealActivity.class, peso, "70", altura, "180"));
+				calc(a, peso, "70", altura, "180"));
+		starts("Con su peso actual el paciente presenta un BMI de " + f(150 / 3.24) + ", y puede ser calificado de: Obesidad clase III",
+				calc(a, peso, "150"));
+		assertEquals("Hay errores en los datos introducidos.", calc(a, peso, "300"));
 	}
 
 	@Test
@@ -294,8 +323,21 @@ public class Calculos1Test extends PadmedTest {
 	@Test
 	public void meld() {
 		double meld = 10 * (0.957 * Math.log(2) + 0.378 * Math.log(3) + 1.12 * Math.log(1.5) + 0.643);
+		Activity a = start(ScoreMELDActivity.class);
 		assertEquals("El resultado es: " + new DecimalFormat("0").format(meld) + " Score MELD. Mortalidad a 3 meses del 19.6%",
-				calc(ScoreMELDActivity.class, creatina, "2", bilirubina, "3", INR, "1.5"));
+				calc(a, creatina, "2", bilirubina, "3", INR, "1.5"));
+		// values below 1 count as 1; a score shown as 9 is in the band up to 9
+		assertEquals("El resultado es: 6 Score MELD. Mortalidad a 3 meses del 1.9%", calc(a, creatina, "0.8", bilirubina, "0.5", INR, "0.9"));
+		assertEquals("El resultado es: 9 Score MELD. Mortalidad a 3 meses del 1.9%", calc(a, creatina, "1.2", bilirubina, "1.35", INR, "1"));
+	}
+
+	/** The generic calculator's formulas, as MedCalc hands them its fields. */
+	@Test
+	public void medCalcPoundsAndMeld() {
+		assertEquals(22, Calc.medCalc(2, new float[] {10}), 0.01);
+		assertEquals(10 * (0.957 * Math.log(2) + 0.378 * Math.log(3) + 1.12 * Math.log(1.5) + 0.643),
+				Calc.medCalc(29, new float[] {2, 3, 1.5f}), 0.01);
+		assertEquals(6.43, Calc.medCalc(29, new float[] {0.8f, 0.5f, 0.9f}), 0.01);
 	}
 
 	/** The shared error paths: an empty field, a value out of range, the warning on leaving a

@@ -113,19 +113,23 @@ public class Calculos2Test extends PadmedTest {
 
 	@Test
 	public void qtCorregido() {
-		has("El resultado es: 0.50", calc(QTCorregidoActivity.class, R.id.QT, "0.45", R.id.IntRR, "0.9"));
+		has("El resultado es: 0.47", calc(QTCorregidoActivity.class, R.id.QT, "0.45", R.id.IntRR, "0.9"));
 	}
 
 	@Test
 	public void criteriosRansonCountsSi() {
 		assertEquals("15%-20% mortalidad", calc(CriteriosRansonActivity.class,
 				R.id.toggleButton1, true, R.id.toggleButton6, true, R.id.toggleButton11, true));
+		assertEquals("40% mortalidad", calc(CriteriosRansonActivity.class, R.id.toggleButton1, true, R.id.toggleButton2, true,
+				R.id.toggleButton3, true, R.id.toggleButton6, true, R.id.toggleButton11, true));
 	}
 
 	@Test
 	public void indiceFalloRenal() {
 		has("El resultado es: 0.50\n Sugestivo de prerrenal", calc(IndiceFalloRenalActivity.class,
 				R.id.sodio, "20", R.id.suero, "2", R.id.orina, "80"));
+		has("El resultado es: 1.00\n Sugestivo de necrosis tubular", calc(IndiceFalloRenalActivity.class,
+				R.id.sodio, "20", R.id.suero, "2", R.id.orina, "40"));
 	}
 
 	@Test
@@ -208,6 +212,8 @@ public class Calculos2Test extends PadmedTest {
 	public void chadsVasc() {
 		has("Puntuación: 3\n El riesgo de ictus y tromboembolismo de este paciente en un año es de 5.92%",
 				calc(CHADS_VASCActivity.class, R.id.hipertension, true, R.id.edad75, true));
+		has("Puntuación: 4\n El riesgo de ictus y tromboembolismo de este paciente en un año es de 9.27%",
+				calc(CHADS_VASCActivity.class, R.id.hipertension, true, R.id.edad75, true, R.id.diabetes_mellitus, true));
 	}
 
 	@Test
@@ -275,6 +281,8 @@ public class Calculos2Test extends PadmedTest {
 		has("Resultado: 90 - Clase III", calc(PsiActivity.class, R.id.edad, "70", R.id.genero, 1, R.id.check1, true));
 		assertEquals("", calc(PsiActivity.class, R.id.check1, true));
 		has("Debes introducir la edad", texts(a));
+		assertEquals("", calc(PsiActivity.class, R.id.edad, "12345678901"));
+		see(a, "Debes introducir la edad");
 	}
 
 	@Test
@@ -284,7 +292,7 @@ public class Calculos2Test extends PadmedTest {
 
 	@Test
 	public void edadGestacionalAndADateTooOld() {
-		assertEquals("Edad gestacional:\n 8 semanas (+/- 10 días)", calc(EdadGestacionalActivity.class, R.id.fecharegla, daysFromToday(-70)));
+		assertEquals("Edad gestacional:\n 10 semanas (+/- 10 días)", calc(EdadGestacionalActivity.class, R.id.fecharegla, daysFromToday(-70)));
 		assertEquals("", calc(EdadGestacionalActivity.class, R.id.fecharegla, daysFromToday(-400)));
 		has("Hay errores en la fecha introducida", texts(a));
 	}
@@ -293,7 +301,7 @@ public class Calculos2Test extends PadmedTest {
 	public void fechaPrevistaPartoAndAFutureDate() {
 		Calendar regla = Calendar.getInstance();
 		regla.set(2024, Calendar.JANUARY, 1);
-		assertEquals("Fecha esperada de parto:\n 25/09/2024", calc(FechaPrevistaPartoActivity.class, R.id.fecharegla, regla));
+		assertEquals("Fecha esperada de parto:\n 07/10/2024", calc(FechaPrevistaPartoActivity.class, R.id.fecharegla, regla));
 		assertEquals("", calc(FechaPrevistaPartoActivity.class, R.id.fecharegla, daysFromToday(30)));
 		has("Hay errores en la fecha introducida", texts(a));
 	}

@@ -112,12 +112,12 @@ public class AclaramientoCreatininaActivity extends Activity {
 							
 							try {
 								float valor=Float.parseFloat(creatininaSericaet.getText().toString());
-			                 	// Serum creatinine is accepted only from 1 to 30, much narrower
+			                 	// Serum creatinine is accepted only from 0.1 to 30, much narrower
 			                 	// than the 1 to 15000 allowed for the two urine fields.
-			                 	if(!comprobarCalculo(1,30,valor))
-			                 					Crouton.showText(AclaramientoCreatininaActivity.this, "El valor Creatinina sérica (mg/dL)  está fuera de rango. \n Rango válido: "+1+"-"+30, Style.ALERT);
+			                 	if(!comprobarCalculo(0.1,30,valor))
+			                 					Crouton.showText(AclaramientoCreatininaActivity.this, "El valor Creatinina sérica (mg/dL)  está fuera de rango. \n Rango válido: "+0.1+"-"+30, Style.ALERT);
 							} catch(Exception ex) {
-								Crouton.showText(AclaramientoCreatininaActivity.this, "El valor Creatinina sérica (mg/dL)  está fuera de rango. \n Rango válido: "+1+"-"+30, Style.ALERT);
+								Crouton.showText(AclaramientoCreatininaActivity.this, "El valor Creatinina sérica (mg/dL)  está fuera de rango. \n Rango válido: "+0.1+"-"+30, Style.ALERT);
 							}			
 						}								
 					}
@@ -143,7 +143,7 @@ public class AclaramientoCreatininaActivity extends Activity {
 			              
 		                   // These limits must match the ones in the focus listeners, or the
 		                   // warning and the calculation will disagree about what is valid.
-		                   if(comprobarCalculo(1.0,15000.0,v1) && comprobarCalculo(1.0,15000.0,v2) && comprobarCalculo(1.0,30.0,v3)){                                   
+		                   if(comprobarCalculo(1.0,15000.0,v1) && comprobarCalculo(1.0,15000.0,v2) && comprobarCalculo(0.1,30.0,v3)){                                   
 			                  //formula del calculo del aclaramiento de creatinina: = Creatinina orina x volumen orina / (1440 x creatinina serica)   
 			                  result = (v1 * v2 / (1440*v3));
 			                  mc_resulttv.setText("El resultado es: "+df.format(result) + " " + unidad + "\n "+

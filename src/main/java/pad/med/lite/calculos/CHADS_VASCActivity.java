@@ -79,7 +79,7 @@ public class CHADS_VASCActivity extends Activity {
 		else if (result==1){porcentaje=2.01;}
 		else if (result==2){porcentaje=3.71;}
 		else if (result==3){porcentaje=5.92;}
-		else if (result==4){porcentaje=4.97;}
+		else if (result==4){porcentaje=9.27;}
 		else if (result==5){porcentaje=15.26;}
 		else if (result==6){porcentaje=19.74;}
 		else if (result==7){porcentaje=21.5;}

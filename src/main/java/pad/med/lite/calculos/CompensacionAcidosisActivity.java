@@ -130,11 +130,11 @@ public class CompensacionAcidosisActivity extends Activity {
 						{
 							tv.setText("PaCO2 Calculada: " + df.format(result)  + " mmHg" + "\n PaCO2 Real: " + df.format(valor2) + "\n Existe compensación adecuada.");
 						}
-						else if (result > (valor2 + 2))
+						else if (result < (valor2 - 2))
 						{
 							tv.setText("PaCO2 Calculada: " + df.format(result)  + " mmHg" + "\n PaCO2 Real: " + df.format(valor2) + "\n  Acidosis tanto metabólica como respiratoria presente.");
 						}
-						else if (result < (valor2 - 2))
+						else if (result > (valor2 + 2))
 						{
 							tv.setText("PaCO2 Calculada: " + df.format(result)  + " mmHg" + "\n PaCO2 Real: " + df.format(valor2) + "\n  Existen acidosis metabólica y alcalosis respiratoria.");
 						}

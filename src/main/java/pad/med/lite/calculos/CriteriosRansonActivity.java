@@ -134,12 +134,12 @@ public class CriteriosRansonActivity extends Activity {
 					  if (opcion10.equals("Si")) {result++;}
 					  if (opcion11.equals("Si")) {result++;}
 					  
-					  // Bands: 0-2, 3-5, 6, and 7 or more. With 11 toggles the count stays within
+					  // Bands: 0-2, 3-4, 5-6, and 7 or more. With 11 toggles the count stays within
 					  // 0-11, so one branch always matches. The non-short-circuit & gives the same
 					  // result as && here.
 					  if (result>=0 & result<=2) {tv.setText("~1% mortalidad");}
-		              else if (result>=3 & result<=5) {tv.setText("15%-20% mortalidad");}
-		              else if (result==6) {tv.setText("40% mortalidad");}
+		              else if (result>=3 & result<=4) {tv.setText("15%-20% mortalidad");}
+		              else if (result>=5 & result<=6) {tv.setText("40% mortalidad");}
 		              else if (result>6) {tv.setText("100% mortalidad");}					
 					
 				} catch (Exception e) {

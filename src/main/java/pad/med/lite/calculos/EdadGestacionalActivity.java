@@ -85,12 +85,10 @@ public class EdadGestacionalActivity extends Activity {
 								Crouton.showText(EdadGestacionalActivity.this, fechaerror, Style.ALERT);
 							}else{
 
-								//Semanas transcurridas desde la fecha introducida, restando 2 semanas (1209600000 ms)
-								result = (((double) cal.getTimeInMillis() - calen.getTimeInMillis()-1209600000)/(7*24*60*60*1000));
+								//Semanas transcurridas desde la fecha introducida
+								result = (((double) cal.getTimeInMillis() - calen.getTimeInMillis())/(7*24*60*60*1000));
 								int i = (int) Math.round(result);//redondeamos el número
-								// Only a rounded value between 0 and 52 inclusive is displayed. A
-								// date less than about 14 days ago rounds below 0 and shows the
-								// error instead.
+								// Only a rounded value between 0 and 52 inclusive is displayed.
 								if(i >= 0){
 									if(i <= 52){
 										tv.setText("Edad gestacional:" + "\n" + ' ' + i + ' ' + "semanas" + ' ' +"(+/- 10 días)");

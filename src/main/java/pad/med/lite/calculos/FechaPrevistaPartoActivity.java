@@ -119,9 +119,9 @@ public class FechaPrevistaPartoActivity extends Activity {
 					
 					// Formula para el cálculo.
 					double diaMili = 24* 60 * 60 * 1000; 
-					// 365 - 97 = 268 days are added, which is 268 * 86,400,000 ms. For example, a
-					// date of 1 January gives 26 September in a non-leap year.
-					double semanaMili = diaMili * 97;
+					// 365 - 85 = 280 days are added, which is 280 * 86,400,000 ms. For example, a
+					// date of 1 January gives 8 October in a non-leap year.
+					double semanaMili = diaMili * 85;
 					double anyoMili = diaMili * 365;
 					result = calen.getTimeInMillis() + (anyoMili-semanaMili);
 					

@@ -129,14 +129,14 @@ public class FraccionExcrecionSodioActivity extends Activity {
 	          	  if (hasFocus == false){
 		               	  try{ 
 		               		  float pCr= Float.parseFloat(pCret.getText().toString());
-		                        boolean comprobar = comprobarCalculo(1f,25f,pCr);
+		                        boolean comprobar = comprobarCalculo(0.1f,25f,pCr);
 		                        
 		                        if (comprobar==false){
-		                      	  Crouton.showText(FraccionExcrecionSodioActivity.this, "El valor Creatinina en plasma (mg/dL) está fuera de rango. \n Rango válido: 1-25",Style.ALERT);
+		                      	  Crouton.showText(FraccionExcrecionSodioActivity.this, "El valor Creatinina en plasma (mg/dL) está fuera de rango. \n Rango válido: 0,1-25",Style.ALERT);
 		                        }
 		                        
 		                	}
-		                     catch(Exception e){Crouton.showText(FraccionExcrecionSodioActivity.this, "El valor Creatinina en plasma (mg/dL) está fuera de rango. \n Rango válido: 1-25",Style.ALERT);
+		                     catch(Exception e){Crouton.showText(FraccionExcrecionSodioActivity.this, "El valor Creatinina en plasma (mg/dL) está fuera de rango. \n Rango válido: 0,1-25",Style.ALERT);
 		                     }
 		             }      
 	            }
@@ -163,15 +163,15 @@ public class FraccionExcrecionSodioActivity extends Activity {
 						  boolean error1= comprobarCalculo(1f,300f,uNa);
 				   		  boolean error2= comprobarCalculo(1f,9999f,uCr);
 				   		  boolean error3= comprobarCalculo(90f,190f,pNa);
-				   		  boolean error4= comprobarCalculo(1f,25f,pCr);
+				   		  boolean error4= comprobarCalculo(0.1f,25f,pCr);
 						  
 				   		  
 				   		  // The errorN flags are true when in range, so all four must pass before
 				   		  // the formula runs.
 				   		  if (error1 && error2 && error3 && error4){
 							// Example: uNa 20, pNa 140, uCr 100, pCr 1 gives (20/140·100)/(100/1)
-							// = 0.14 %. The range checks keep uCr and pCr at least 1, so neither
-							// division is by zero.
+							// = 0.14 %. The range checks keep uCr at least 1 and pCr at least 0.1, so
+							// neither division is by zero.
 							result = ((uNa/pNa)*100) / (uCr/pCr);
 							
 							// A result below 1 % takes the prerenal or glomerulonephritis message.

@@ -176,7 +176,7 @@ public class GFRActivity extends Activity implements OnItemSelectedListener{
 					float creatinina = Float.parseFloat(creatininaet.getText().toString());
 					float peso = Float.parseFloat(pesoet.getText().toString());
 
-					if (comprobarCalculo(1, 130, edad) == true){
+					if (comprobarCalculo(1, 130, edad) == true && comprobarCalculo(0.1, 50, creatinina) == true){
 						// Only positions 0 and 1 set "result"; any other position keeps the value
 						// from the previous calculation.
 						if(generoPosition == 0){

@@ -154,7 +154,7 @@ public class GFRMDRDActivity extends Activity implements OnItemSelectedListener{
 					float edad = Float.parseFloat(edadet.getText().toString());
 					float creatinina = Float.parseFloat(creatininaet.getText().toString());
 
-					if (comprobarCalculo(1, 130, edad) == true){
+					if (comprobarCalculo(1, 130, edad) == true && comprobarCalculo(0.1, 50, creatinina) == true){
 						// For gender positions other than 0 or 1, "result" keeps its previous
 						// value.
 						if(generoPosition == 0){

@@ -84,12 +84,12 @@ public class GradienteSeroasciticoActivity extends Activity {
 					try {
 						float AlbuminaLiquido = Float.parseFloat(AlbuminaLiquidoet.getText().toString());
 						// The upper bound of 999999 leaves this field limited only by its lower
-						// bound of 1.
-						if (!comprobarCalculo(1.0f, 999999.0f, AlbuminaLiquido)) {
-	        	    	    Crouton.showText(GradienteSeroasciticoActivity.this, "El valor Albumina en l\u00edquido asc\u00e9tico est\u00e1 fuera de rango. \n Rango v\u00e1lido: 1-999999 ", Style.ALERT);
+						// bound of 0.
+						if (!comprobarCalculo(0.0f, 999999.0f, AlbuminaLiquido)) {
+	        	    	    Crouton.showText(GradienteSeroasciticoActivity.this, "El valor Albumina en l\u00edquido asc\u00e9tico est\u00e1 fuera de rango. \n Rango v\u00e1lido: 0-999999 ", Style.ALERT);
 						}
 					} catch (Exception e) {
-        	    	    Crouton.showText(GradienteSeroasciticoActivity.this, "El valor Albumina en l\u00edquido asc\u00e9tico est\u00e1 fuera de rango. \n Rango v\u00e1lido: 1-999999 ", Style.ALERT);
+        	    	    Crouton.showText(GradienteSeroasciticoActivity.this, "El valor Albumina en l\u00edquido asc\u00e9tico est\u00e1 fuera de rango. \n Rango v\u00e1lido: 0-999999 ", Style.ALERT);
 					}
 	            }
 	        }
@@ -116,24 +116,24 @@ public class GradienteSeroasciticoActivity extends Activity {
 	                    	// These checks repeat the ones in the focus listeners, because those
 	                    	// listeners only warn. Both places must use the same bounds.
 	                    	if (comprobarCalculo(1.0f, 10.0f, AlbuminaSuero) 
-	                    			&& comprobarCalculo(1.0f, 999999.0f, AlbuminaLiquido))  {                         	
+	                    			&& comprobarCalculo(0.0f, 999999.0f, AlbuminaLiquido))  {                         	
 	                            	// The fluid value may exceed the serum value, because its
 	                            	// upper bound is 999999, so the result can be negative;
 	                            	// negatives fall into the second branch.
 	                            	result = (AlbuminaSuero - AlbuminaLiquido);               		 	
 	                    		    
 	                            	// A difference of exactly 1.1 or more takes the
-	                            	// portal-hypertension branch. The comparison is float against
-	                            	// double, so a typed difference meant to be 1.1 may land on
-	                            	// either side by rounding.
-	                            	if( result >= 1.1 ){                	                                                                    	
+	                            	// portal-hypertension branch. The comparison is made on the
+	                            	// difference rounded to the two decimals shown, so a typed
+	                            	// difference of 1.1 lands there despite float rounding.
+	                            	if( Math.round(result * 100) >= 110 ){                	                                                                    	
 		                    	        
 		                        	    tv.setText("El resultado es: " + df.format(result) + "\n " +
 		                        	                unidad + "\n " +
 		                        	                "Hipertensi\u00f3n portal y ascitis transudativa: " +
 		                        	    			"Cirrosis, hepatitis alcoh\u00f3lica, insuficiencia cardiaca congestiva, h\u00edgado metast\u00e1sico masivo, oclusi\u00f3n vascular, h\u00edgado graso del embarazo, mixedema.");
 			                      	  } 
-	                            	else if( result < 1.1 ){                	                                                                    	
+	                            	else if( Math.round(result * 100) < 110 ){                	                                                                    	
 		                    	        
 		                        		tv.setText("El resultado es: " + df.format(result) + "\n " + 
 		                        					unidad + "\n " +

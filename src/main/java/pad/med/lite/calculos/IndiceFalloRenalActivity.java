@@ -123,11 +123,11 @@ public class IndiceFalloRenalActivity extends Activity{
                 	   // 0.5.
                 	   result = (sodiof*suerof)/orinaf;
 	                   
-	                   // The two tests are strict, so a result of exactly 1 (or NaN) leaves
+	                   // A result of exactly 1 takes the second message; only NaN would leave
 	                   // whatever text tv held before.
 	                   if(result < 1)
 	                   	tv.setText("El resultado es: "+df.format(result) + "\n " + "Sugestivo de prerrenal o glomerulonefritis");
-	                   if(result > 1)
+	                   if(result >= 1)
 	                	   tv.setText("El resultado es: "+df.format(result) + "\n " + "Sugestivo de necrosis tubular aguda o Post-renal");
 	            }else{
 	            	tv.setText("Hay errores en los datos introducidos.");

@@ -111,10 +111,8 @@ public class PesoCorporalIdealActivity extends Activity {
 					float peso = Float.parseFloat(pesoet.getText().toString()); 
 					float altura = Float.parseFloat(alturaet.getText().toString()); 
 					
-					// The button accepts weight only up to 130 kg, tighter than the 1-250 range
-					// the focus check warns about; between 130 and 250 no warning appears and the
-					// result view is left unchanged.
-					if(comprobarCalculo(1,130,peso) && comprobarCalculo(10,300,altura))					
+					// The same ranges as the focus checks: weight 1-250 kg, height 10-300 cm.
+					if(comprobarCalculo(1,250,peso) && comprobarCalculo(10,300,altura))					
 					{
 						// ideal weight for a BMI of 22
 						result = (float) (22 * Math.pow(altura/100, 2));
@@ -147,7 +145,7 @@ public class PesoCorporalIdealActivity extends Activity {
 							califpeso = "Super-Superobesidad";}
 						
 
-						// Always true here, since the outer check already holds peso within 1-130
+						// Always true here, since the outer check already holds peso within 1-250
 						// and altura within 10-300.
 						if(comprobarCalculo(1,300,peso) && comprobarCalculo(10,300,altura))
 						{
@@ -155,7 +153,10 @@ public class PesoCorporalIdealActivity extends Activity {
 									   ". El peso ideal es "+ df.format(result)+ "  kg. El paciente pesa "+ df.format(difpeso)+ 
 									   " kgs por debajo/encima del peso ideal.");
 						}
-					}						
+					}
+					else {
+						tv.setText("Hay errores en los datos introducidos.");
+					}
 				}
 				catch (Exception e) { 
 					// Reached when either field is empty or not a number, because Float.parseFloat

@@ -161,7 +161,7 @@ public void onCreate(Bundle savedInstanceState) {
           	    if (b1 == true && b2 ==true && b3==true){
                     // These branches test the raw text after the values have already been parsed
                     // successfully. When both fields are filled, the last branch runs and
-                    // subtracts the central venous pressure.
+                    // subtracts the higher of the intracranial and central venous pressures.
                     if (PVCet.getText().toString().trim().equals("")){
                         result = PAM - PIC;
                     }
@@ -169,7 +169,7 @@ public void onCreate(Bundle savedInstanceState) {
                     	result = PAM - PVC;
                     }
                     else {
-                    	result = PAM - PVC;
+                    	result = PAM - Math.max(PIC, PVC);
 
                     }
 

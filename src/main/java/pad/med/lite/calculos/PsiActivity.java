@@ -97,9 +97,9 @@ public class PsiActivity extends Activity implements AdapterView.OnItemSelectedL
 				// The field outlives each click, so it must be reset to zero. Without this, the
 				// points from the previous press would carry into the new total.
 				result = 0;
-				// Blank or whitespace-only age shows an alert and leaves the previous result text
-				// on screen untouched.
-				if(edad_et.getText().toString().trim().equals("")) {
+				// An age that is not a whole number of up to three digits (blank included) shows an
+				// alert and leaves the previous result text on screen untouched.
+				if(!edad_et.getText().toString().matches("[0-9]{1,3}")) {
 					Crouton.showText(PsiActivity.this, "Debes introducir la edad", Style.ALERT);
 				}else {
 				

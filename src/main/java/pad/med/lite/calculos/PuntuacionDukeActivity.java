@@ -95,12 +95,12 @@ public class PuntuacionDukeActivity extends Activity implements AdapterView.OnIt
 	            	float numero = 0;
 	                try {
 						numero=Float.parseFloat(desviacionet.getText().toString());
-						// Deviation must lie in 0.1–10 inclusive, matching the check made on
+						// Deviation must lie in 0–10 inclusive, matching the check made on
 						// calculate.
-						if(!comprobarCalculo(0.1, 10, numero))
-		                	Crouton.showText(PuntuacionDukeActivity.this, "El valor Desviación del segmento ST (mm) está fuera de rango. \n Rango válido: 0,1-10", Style.ALERT);
+						if(!comprobarCalculo(0, 10, numero))
+		                	Crouton.showText(PuntuacionDukeActivity.this, "El valor Desviación del segmento ST (mm) está fuera de rango. \n Rango válido: 0-10", Style.ALERT);
 					} catch (Exception e) {
-						Crouton.showText(PuntuacionDukeActivity.this, "El valor Desviación del segmento ST (mm) está fuera de rango. \n Rango válido: 0,1-10", Style.ALERT);
+						Crouton.showText(PuntuacionDukeActivity.this, "El valor Desviación del segmento ST (mm) está fuera de rango. \n Rango válido: 0-10", Style.ALERT);
 					}
 	            }
 	        }
@@ -126,15 +126,16 @@ public class PuntuacionDukeActivity extends Activity implements AdapterView.OnIt
 					duracionDouble = Float.parseFloat(duracionet.getText().toString());
 					desviacionDouble = Float.parseFloat(desviacionet.getText().toString());
 					
-					// If either value is out of range, nothing is written and the previous result
-					// text stays.
-					if(comprobarCalculo(1, 240, duracionDouble) && comprobarCalculo(0.1, 10, desviacionDouble))
+					// If either value is out of range, the data-error message is written.
+					if(comprobarCalculo(1, 240, duracionDouble) && comprobarCalculo(0, 10, desviacionDouble))
 		                {	
 							// hacer la operacion
 						result = duracionDouble - 5 * desviacionDouble - indiceAnginaPosition * 4;
 		                tv.setText("El resultado es: " + df.format(result) + "\n " + unidad);
 						
 		                }
+					else
+						tv.setText("Hay errores en los datos introducidos.");
 				} catch (Exception e) {
 					// Any parse failure, including an empty field, lands here. This shows a single
 					// message for both fields.

@@ -23,8 +23,8 @@ import pad.med.lite.PadMedActivity;
 import pad.med.lite.R;
 
 /**
- * Divides the measured QT by the R-R interval and displays the quotient alongside the fixed 0.425
- * reference.
+ * Divides the measured QT by the square root of the R-R interval (Bazett) and displays the
+ * quotient alongside the fixed 0.425 reference.
  */
 public class QTCorregidoActivity extends Activity {
 	
@@ -132,7 +132,7 @@ public class QTCorregidoActivity extends Activity {
 					if(comprobarCalculo(0.1, 30, QTValue) && comprobarCalculo(0.1, 30, intervaloRValue))
 		                {	
 							// hacer la operacion
-						result = QTValue / intervaloRValue;
+						result = (float) (QTValue / Math.sqrt(intervaloRValue));
                         tv.setText("El resultado es: " + df.format(result) + "\n " + unidad + "\n Normal: <0.425 \nAlargado: >0.425");
 						
 		                }

@@ -155,9 +155,9 @@ public class ReposicionBicarbonatoActivity extends Activity {
 	            		
 	            		// Formula 0.3 × weight (kg) × base excess gives the bicarbonate deficit in
 	            		// mEq. Example: 70 kg and excess 10 give 0.3 × 70 × 10 = 210 mEq, and the
-	            		// text suggests half of that, 105 mEq. A negative excess within the
-	            		// allowed -10 range gives a negative result.
-	            		result = (float) (0.3 * peso * excesoBases); 
+	            		// text suggests half of that, 105 mEq. The deficit is the size of the
+	            		// excess, so -10 gives the same 210 mEq.
+	            		result = (float) (0.3 * peso * Math.abs(excesoBases)); 
 	                         
 	            		
 						//mostramos el resultado por pantalla

@@ -80,13 +80,13 @@ public class ScoreMELDActivity extends Activity {
 	                if(hasFocus == false){
 	                	try{
 	                		float creatina = Float.parseFloat(creatinaet.getText().toString());
-	                		// Creatinine below 1.2 is rejected both here and at calculation time.
-	                		if (comprobarCalculo(1.2,50, creatina)==false){
-	                			Crouton.showText(ScoreMELDActivity.this, "El valor Creatinina (mg/dL) está fuera de rango. \n Rango válido: 1,2-50", Style.ALERT);
+	                		// Creatinine below 0.1 is rejected both here and at calculation time.
+	                		if (comprobarCalculo(0.1,50, creatina)==false){
+	                			Crouton.showText(ScoreMELDActivity.this, "El valor Creatinina (mg/dL) está fuera de rango. \n Rango válido: 0,1-50", Style.ALERT);
 	                		}
 	                		}
 	                		catch(Exception ex){
-	                			Crouton.showText(ScoreMELDActivity.this, "El valor Creatinina (mg/dL) está fuera de rango. \n Rango válido: 1,2-50", Style.ALERT);
+	                			Crouton.showText(ScoreMELDActivity.this, "El valor Creatinina (mg/dL) está fuera de rango. \n Rango válido: 0,1-50", Style.ALERT);
 	                		}
 	                	}
 	                }
@@ -155,39 +155,39 @@ public class ScoreMELDActivity extends Activity {
 	            		
 	            		// All three ranges must hold together. They repeat the focus-listener
 	            		// bounds, so changing one place means changing the other.
-	            		if (comprobarCalculo(1.2,50, creatina) && comprobarCalculo(0.1,50, bilirubina) && comprobarCalculo(0.1,20,INR)){
+	            		if (comprobarCalculo(0.1,50, creatina) && comprobarCalculo(0.1,50, bilirubina) && comprobarCalculo(0.1,20,INR)){
 	           	    	            		
-	            		//realizamos el calculo       		
-	            		float scoreMELD = (float) (0.957 * Math.log(creatina) + 0.378 * Math.log(bilirubina) + 1.12 * Math.log(INR) + 0.643) * 10;
+	            		//realizamos el calculo; los valores menores de 1 cuentan como 1
+	            		float scoreMELD = (float) (0.957 * Math.log(Math.max(creatina, 1)) + 0.378 * Math.log(Math.max(bilirubina, 1)) + 1.12 * Math.log(Math.max(INR, 1)) + 0.643) * 10;
 	            		
 	            		//En caso de que scoreMELD < 1, se iguala a 1.
 	            		if (scoreMELD < 1){
 	            			scoreMELD = 1;
 	            		}
 	            		
-	            		result = scoreMELD; 
+	            		result = Math.round(scoreMELD); 
 	                         
 	            		String mensaje ="";
 	            		
 						//mostramos el resultado por pantalla
-						if (result < 9){
+						if (result < 10){
 							mensaje = "Mortalidad a 3 meses del 1.9%";
 						}
-						else if (result >= 9 && result < 19){
+						else if (result >= 10 && result < 20){
 							mensaje = "Mortalidad a 3 meses del 6%";
 						}
-						else if (result >= 19 && result < 29){
+						else if (result >= 20 && result < 30){
 							mensaje = "Mortalidad a 3 meses del 19.6%";
 						}		
-						else if (result >= 29 && result < 39){
+						else if (result >= 30 && result < 40){
 							mensaje = "Mortalidad a 3 meses del 52.6%";
 						}		
-						else if (result >= 39){
+						else if (result >= 40){
 							mensaje = "Mortalidad a 3 meses del 71.3%";
 						}
-	                    // DecimalFormat "0" prints no decimals, so the shown score is rounded
-	                    // while the band above was chosen from the exact value. Example: 8.17
-	                    // prints as "8" and falls in the 1.9% band.
+	                    // The score is rounded before the band is chosen, so the band is the
+	                    // one of the score shown. Example: 8.17 prints as "8" and falls in the
+	                    // 1.9% band.
 	                    tv.setText("El resultado es: " + df.format(result) + " " + unidad + " " + mensaje);
 	            		}
 	            		
