@@ -65,16 +65,14 @@ public class CHADS_VASCActivity extends Activity {
 		if (disfuncion_ventricular_cb.isChecked()){result++;}
 		if (hipertension_cb.isChecked()){result++;}
 		if (diabetes_mellitus_cb.isChecked()){result++;}
-		if (edad6574_cb.isChecked()){result++;}
+		if (edad6574_cb.isChecked() && !edad75_cb.isChecked()){result++;}
 		if (mujer_cb.isChecked()){result++;}
 		if (enfermedadVas_cb.isChecked()){result++;}
-		// Both age boxes can be ticked at once; nothing here makes them exclusive, so the score
-		// can then count age twice.
+		// With both age boxes ticked, age counts once, as 75 or over.
 		if (edad75_cb.isChecked()){result=result+2;}
 		if (tromboembolia_cb.isChecked()){result=result+2;}
 		double porcentaje=0;
-		// Yearly risk per score from 0 to 9; a score above 9, possible only with both age boxes
-		// ticked, keeps 0 here.
+		// Yearly risk per score from 0 to 9, the highest score.
 		if (result==0){porcentaje=0.78;}
 		else if (result==1){porcentaje=2.01;}
 		else if (result==2){porcentaje=3.71;}

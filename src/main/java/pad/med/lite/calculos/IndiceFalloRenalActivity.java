@@ -115,16 +115,14 @@ public class IndiceFalloRenalActivity extends Activity{
                 float suerof = Float.parseFloat(suero.getText().toString());
                 float orinaf = Float.parseFloat(orina.getText().toString());
                 // The calculation runs only if all three values pass the same ranges the focus
-                // listeners check, so both paths must change together.
-                if((comprobarCalculo(0.1,300,sodiof)) && (comprobarCalculo(1.2,50,suerof)) && (comprobarCalculo(0,90000,orinaf)))
+                // listeners check, so both paths must change together; a urinary creatinine of 0
+                // gives no quotient.
+                if((comprobarCalculo(0.1,300,sodiof)) && (comprobarCalculo(1.2,50,suerof)) && (comprobarCalculo(0,90000,orinaf)) && (orinaf != 0))
 	            {
-                	   // Urinary creatinine may be 0, which gives Infinity (or NaN when the
-                	   // numerator is also 0). Example: sodium 20, serum 2, urine 80 gives 40/80 =
-                	   // 0.5.
+                	   // Example: sodium 20, serum 2, urine 80 gives 40/80 = 0.5.
                 	   result = (sodiof*suerof)/orinaf;
 	                   
-	                   // A result of exactly 1 takes the second message; only NaN would leave
-	                   // whatever text tv held before.
+	                   // A result of exactly 1 takes the second message.
 	                   if(result < 1)
 	                   	tv.setText("El resultado es: "+df.format(result) + "\n " + "Sugestivo de prerrenal o glomerulonefritis");
 	                   if(result >= 1)
