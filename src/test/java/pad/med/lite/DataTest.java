@@ -6,14 +6,18 @@ import android.database.Cursor;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import pad.med.lite.db.AlgoritmosDataBase;
 import pad.med.lite.db.CalculosDataBase;
 import pad.med.lite.db.Data;
+import pad.med.lite.db.DataBase;
 import pad.med.lite.db.DatabaseManager;
 import pad.med.lite.db.FarmacosDataBase;
 import pad.med.lite.db.ProtocolosDBManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Each asset database, copied and read through its helper as the screens do. */
 public class DataTest extends PadmedTest {
@@ -34,6 +38,7 @@ public class DataTest extends PadmedTest {
 	public void protocolosCopiedAndRead() {
 		ProtocolosDBManager protocolos = new ProtocolosDBManager(ctx, 0);
 		protocolos.Open();
+		assertEquals("Protocolo ejemplo 10", protocolos.getName(Data.PROTOCOLOS, 10));
 		Cursor c = protocolos.getApartados(Data.PROTOCOLOS, 10);
 		assertEquals(2, c.getCount());
 		assertEquals(5, protocolos.comprobarAlgoritmo(10));
@@ -44,6 +49,8 @@ public class DataTest extends PadmedTest {
 		AlgoritmosDataBase algoritmos = new AlgoritmosDataBase(ctx);
 		algoritmos.openDataBase();
 		assertEquals("algoritmo_5.png", algoritmos.getNombreAlgoritmo(5));
+		assertEquals(1, algoritmos.getAlgoritmoId("algoritmo ejemplo 5", 1).getCount());
+		assertEquals(0, algoritmos.getAlgoritmoId("algoritmo ejemplo 5", 2).getCount());
 	}
 
 	@Test
@@ -52,6 +59,51 @@ public class DataTest extends PadmedTest {
 		CalculosDataBase calculos = new CalculosDataBase(ctx);
 		calculos.openDataBase();
 		assertEquals("KcakAlcoholActivity", calculos.getClassById(6));
+	}
+
+	/** A fresh install: the device's database folder is not there yet. */
+	private static void sinCarpeta() {
+		File dir = new File("/data/data/pad.med.lite/databases");
+		for (File f : dir.listFiles())
+			f.delete();
+		dir.delete();
+	}
+
+	@Test
+	public void freshInstallCopiesAndKeepsTheDrugFavourite() {
+		sinCarpeta();
+		FarmacosDataBase farmacos = new FarmacosDataBase(ctx);
+		farmacos.openDataBase();
+		farmacos.addFavorito(8);
+		farmacos.close();
+		farmacos = new FarmacosDataBase(ctx); // the next launch
+		farmacos.openDataBase();
+		assertEquals(1, farmacos.getFavoritosFarmacosMarcados().getCount());
+
+		sinCarpeta();
+		CalculosDataBase calculos = new CalculosDataBase(ctx);
+		calculos.openDataBase();
+		assertEquals("KcakAlcoholActivity", calculos.getClassById(6));
+	}
+
+	@Test
+	public void searchesMatchSpacesAndAccents() {
+		CalculosDataBase calculos = new CalculosDataBase(ctx);
+		calculos.openDataBase();
+		assertEquals(1, calculos.getCalculos("masa corporal").getCount());
+		assertEquals("[IMCAdultosActivity]", calculos.getClases("Índice de masa").toString());
+		DatabaseManager dbm = new DatabaseManager(ctx, 1);
+		dbm.Open();
+		assertEquals(1, dbm.getAllDataInPadmed("ejemplo 10").getCount());
+	}
+
+	@Test
+	public void padmedCreateDataBaseWritesItsFile() throws Exception {
+		DataBase padmed = new DatabaseManager(ctx, 1).getDbHelper();
+		File f = new File(ctx.getApplicationInfo().dataDir + "/databases/PADMED");
+		f.delete();
+		padmed.createDataBase(f.getPath());
+		assertTrue(f.length() > 0);
 	}
 
 	@Test

@@ -175,6 +175,7 @@ public class AlgoritmosDataBase extends SQLiteOpenHelper {
     		//si no existe copiamos
     		try {
     			copyDataBase();
+    			setOldVersion(DATABASE_VERSION);
 			} catch (IOException e) {
 				if(PadMedActivity.DEBUG)Log.d(PadMedActivity.TAG,"ERROR ALA COPIAR LA BASE DE DATOS EN EL OPENDATABBDD DE ALGORITMOS");
 				e.printStackTrace();
@@ -185,9 +186,9 @@ public class AlgoritmosDataBase extends SQLiteOpenHelper {
 	 
         if(PadMedActivity.DEBUG)Log.d("PADMED","ESTAMOS COPIANDO LA BBD DE ALGORIMOS PORQUE HAY QUE ACTUALIZARLA"); 
     	//si la version antigua es menor que la actual recopiamos de assets
-    	setOldVersion(DATABASE_VERSION);
     		try {
     			copyDataBase();
+    			setOldVersion(DATABASE_VERSION);
 			} catch (IOException e) {
 				throw new Error("Error copying database");
 			}
@@ -260,8 +261,8 @@ public class AlgoritmosDataBase extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// c is still null if rawQuery itself threw, and then this line throws.
-			c.close();
+			if (c != null)
+				c.close();
 			total = 0;
 		}
 		return total;
@@ -319,8 +320,7 @@ public class AlgoritmosDataBase extends SQLiteOpenHelper {
         SharedPreferences settings = myContext.getSharedPreferences("PADMED_ALGORITMOS_VERSION",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("old", v);
-        // commit writes synchronously, so the saved version is stored on disk before copying
-        // starts.
+        // commit writes synchronously, so the saved version is on disk once this returns.
         editor.commit();
         
     }
@@ -344,11 +344,8 @@ public class AlgoritmosDataBase extends SQLiteOpenHelper {
     //Obtiene el ID a partir del nombre de la subcategoria y la categoria
     public Cursor getAlgoritmoId(String name, int categoria){
         Cursor c;
-        // The two tables are joined on the category only, with no link between d._id and
-        // fd.id_alg, so every algorithm whose name matches is returned once per alg_cat row for
-        // that category.
         final String query = "SELECT d._id FROM algoritmos d, alg_cat fd" +
-        		" WHERE LOWER(d.nombre) LIKE ? AND fd.id_cat="+categoria+" ORDER BY d._id";
+        		" WHERE d._id=fd.id_alg AND LOWER(d.nombre) LIKE ? AND fd.id_cat="+categoria+" ORDER BY d._id";
         String[] args = { name.toLowerCase() };
         try {
             c  = myDataBase.rawQuery(query,args);

@@ -87,13 +87,12 @@ public class CalculosDataBase extends SQLiteOpenHelper {
  
     	File f = new File(myPath);
 	
-    	// A missing file gets a copy without saving the version, so the next construction copies
-    	// it again unless a version was saved before.
     	if (!f.exists()){
 	
     		//si no existe copiamos
     		try {
     			copyDataBase();
+    			setOldVersion(DATABASE_VERSION);
 			} catch (IOException e) {
 				if(PadMedActivity.DEBUG)Log.d(PadMedActivity.TAG,"ERROR ALA COPIAR LA BASE DE DATOS EN EL OPENDATABBDD DE CALCULOS");
 				e.printStackTrace();
@@ -104,9 +103,9 @@ public class CalculosDataBase extends SQLiteOpenHelper {
 	 
         if(PadMedActivity.DEBUG)Log.d("PADMED","ESTAMOS COPIANDO LA BBD DE CALCULOS PORQUE HAY QUE ACTUALIZARLA"); 
     	//si la version antigua de la calcu es menor que la actual recopiamos de assets
-    	setOldVersion(DATABASE_VERSION);
     		try {
     			copyDataBase();
+    			setOldVersion(DATABASE_VERSION);
 			} catch (IOException e) {
 				throw new Error("Error copying database");
 			}
@@ -144,8 +143,7 @@ public class CalculosDataBase extends SQLiteOpenHelper {
     	//Open your local db as the input stream
     	InputStream myInput = myContext.getAssets().open(DB_NAME);
 		String outFileName = DB_PATH + DB_NAME;
-		// There is no directory check here, so the databases folder must already exist or this
-		// throws.
+		new File(DB_PATH).mkdirs();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
@@ -188,7 +186,7 @@ public class CalculosDataBase extends SQLiteOpenHelper {
         	// before the null check below.
         	if(PadMedActivity.DEBUG)Log.e("PADMED","BUSQUEDA DB::::"+toSlug(filter));
         	if(filter!=null)
-        		c  = myDataBase.rawQuery("SELECT _id, nombre,clase, subtitulo  FROM calculos WHERE valido = ? AND nombre LIKE '%"+toSlug(filter)+"%' ORDER BY nombre COLLATE LOCALIZED",args);
+        		c  = myDataBase.rawQuery("SELECT _id, nombre,clase, subtitulo  FROM calculos WHERE valido = ? AND nombre LIKE ? ORDER BY nombre COLLATE LOCALIZED",new String[]{"si", "%"+filter+"%"});
         	else 
         		c  = myDataBase.rawQuery("SELECT _id, nombre,clase, subtitulo  FROM calculos WHERE valido = ? ORDER BY nombre COLLATE LOCALIZED",args);
 		} catch (Exception e) {
@@ -197,7 +195,7 @@ public class CalculosDataBase extends SQLiteOpenHelper {
 		    myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
 		    String[] args = {"si"};
 		    if(filter!=null)
-	    		c  = myDataBase.rawQuery("SELECT _id, nombre,clase, subtitulo  FROM calculos WHERE valido = ? AND  nombre LIKE '%"+toSlug(filter)+"%' ORDER BY nombre COLLATE LOCALIZED",args);
+	    		c  = myDataBase.rawQuery("SELECT _id, nombre,clase, subtitulo  FROM calculos WHERE valido = ? AND  nombre LIKE ? ORDER BY nombre COLLATE LOCALIZED",new String[]{"si", "%"+filter+"%"});
 	    	else 
 	    		c  = myDataBase.rawQuery("SELECT _id, nombre,clase, subtitulo  FROM calculos WHERE valido = ? ORDER BY nombre COLLATE LOCALIZED",args);
 		}
@@ -215,7 +213,8 @@ public class CalculosDataBase extends SQLiteOpenHelper {
     	if(filter==null){
     		query="SELECT clase FROM calculos  WHERE valido = ? ORDER BY nombre COLLATE LOCALIZED";
     	}else{
-    		query="SELECT clase FROM calculos  WHERE valido = ? AND nombre LIKE '%"+toSlug(filter)+"%' ORDER BY nombre COLLATE LOCALIZED";
+    		query="SELECT clase FROM calculos  WHERE valido = ? AND nombre LIKE ? ORDER BY nombre COLLATE LOCALIZED";
+    		args=new String[]{"si", "%"+filter+"%"};
     	}
     	ArrayList<String> array;
     	try{

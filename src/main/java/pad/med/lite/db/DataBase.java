@@ -55,13 +55,9 @@ public class DataBase extends SQLiteOpenHelper {
     	int olde=getOldVersion();
     	if (olde<DATABASE_VERSION) {    		
     		try {
-    			// The new version is stored before the copy, so a failed copy is not retried on
-    			// the next start.
-    			setOldVersion(DATABASE_VERSION);
-    			
     			// The old rows must be read into cursors before the file is deleted and replaced
-    			// below.
-    			if (olde!=-1) guardadoDatosAntiguos();
+    			// below; a file a failed copy deleted has none.
+    			if (olde!=-1 && new File(DB_PATH).exists()) guardadoDatosAntiguos();
     			
     			if (PadMedActivity.DEBUG) Log.w("PADMED","ACTUALIZANDO LA BASE DE DATOS GENERAL");
 				AssetManager am = _context.getAssets();
@@ -82,6 +78,8 @@ public class DataBase extends SQLiteOpenHelper {
 		        of.flush();
 		        of.close();
 		        in.close();
+		        // Stored only once the copy is whole, so a failed copy is retried on the next start.
+		        setOldVersion(DATABASE_VERSION);
 				
 			} catch (Exception ex) {
 				if (PadMedActivity.DEBUG) Log.e("PADMED","Error copiando a la carpeta DataBases. PADMED");
@@ -96,12 +94,12 @@ public class DataBase extends SQLiteOpenHelper {
 	}
 	
 	private void copyDataBase() throws IOException  {
-		// DB_PATH has no trailing slash, so the asset name is appended straight onto PADMED.
-		String outFileName = DB_PATH+_name;
+		// DB_PATH already names the file.
+		String outFileName = DB_PATH;
 		if (PadMedActivity.DEBUG) Log.d("PADMED","===>>COPIANDO LA BASE DE DATOS GENERAL A:"+outFileName);
 		
     	InputStream myInput = _context.getAssets().open(_name);
-    	Log.e("copyDataBase",DB_PATH+_name);
+    	Log.e("copyDataBase",outFileName);
     	File f=new File(outFileName);
     	if (!f.exists()) f.createNewFile();
     	OutputStream myOutput = new FileOutputStream(outFileName);
@@ -130,12 +128,12 @@ public class DataBase extends SQLiteOpenHelper {
     		}
     	} else {
     		// An existing file is overwritten only when the stored version is older; the version
-    		// is stored first, as in the constructor.
+    		// is stored once the copy is done, as in the constructor.
     		if (getOldVersion()<DATABASE_VERSION) {
     			if (PadMedActivity.DEBUG) Log.d("PADMED","ESTAMOS COPIANDO LA BBD DE ALGORIMOS PORQUE HAY QUE ACTUALIZARLA");
-    			setOldVersion(DATABASE_VERSION);
     			try {
     				copyDataBase();
+    				setOldVersion(DATABASE_VERSION);
     			} catch(IOException e) {
     				// An update copy that fails aborts with an Error, unlike the first copy above,
     				// which only logs.
@@ -165,6 +163,7 @@ public class DataBase extends SQLiteOpenHelper {
 	        of.flush();
 	        of.close();
 	        in.close();
+	        setOldVersion(DATABASE_VERSION);
 		} catch (Exception e) {
 			if (PadMedActivity.DEBUG) Log.e("PADMED","Error copiando a la carpeta DataBases. EN LA CREACION");
 		}
@@ -199,8 +198,8 @@ public class DataBase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Writes the saved rows into the freshly copied file, keeping their _id values, so a row whose
-	 * _id already exists in the asset makes execSQL throw.
+	 * Writes the saved rows into the freshly copied file, keeping their _id values; a saved row
+	 * replaces an asset row with the same _id.
 	 */
 	private void escrituraDatosAntiguos() {
 		
@@ -213,7 +212,7 @@ public class DataBase extends SQLiteOpenHelper {
 		if (c!=null) {
 			String sqlinsert;
 			while (c.moveToNext()) {
-				sqlinsert="INSERT INTO notas(_id, contenido, id_cat, id_tipo, id_elemento, name) VALUES (?, ?, ?, ?, ?, ?)";
+				sqlinsert="INSERT OR REPLACE INTO notas(_id, contenido, id_cat, id_tipo, id_elemento, name) VALUES (?, ?, ?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
@@ -230,7 +229,7 @@ public class DataBase extends SQLiteOpenHelper {
 		if (c2!=null) {
 			String sqlinsert;
 			while (c2.moveToNext()) {
-				sqlinsert="INSERT INTO favoritos(_id, tipo, id, name) VALUES (?, ?, ?, ?)";
+				sqlinsert="INSERT OR REPLACE INTO favoritos(_id, tipo, id, name) VALUES (?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
@@ -246,7 +245,7 @@ public class DataBase extends SQLiteOpenHelper {
 		if (c3!=null) {
 			String sqlinsert;
 			while (c3.moveToNext()) {
-				sqlinsert="INSERT INTO favoritos_uso(_id, frecuencia, tipo, id, name) VALUES (?, ?, ?, ?, ?)";
+				sqlinsert="INSERT OR REPLACE INTO favoritos_uso(_id, frecuencia, tipo, id, name) VALUES (?, ?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
@@ -263,7 +262,7 @@ public class DataBase extends SQLiteOpenHelper {
 		if (c4!=null) {
 			String sqlinsert;
 			while (c4.moveToNext()) {
-				sqlinsert="INSERT INTO biblioteca_cat(_id, nombre) VALUES (?, ?)";
+				sqlinsert="INSERT OR REPLACE INTO biblioteca_cat(_id, nombre) VALUES (?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
@@ -277,7 +276,7 @@ public class DataBase extends SQLiteOpenHelper {
 		if (c5!=null) {
 			String sqlinsert;
 			while (c5.moveToNext()) {
-				sqlinsert="INSERT INTO biblioteca(_id, nombre, archivo, categoria) VALUES (?, ?, ?, ?)";
+				sqlinsert="INSERT OR REPLACE INTO biblioteca(_id, nombre, archivo, categoria) VALUES (?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{

@@ -1120,9 +1120,8 @@ public class DatabaseManager {
     }
     
     /**
-     * An empty filter returns every row. Otherwise the filter goes through toSlug before being
-     * placed inside the LIKE pattern. COLLATE LOCALIZED is the Android collator that sorts by the
-     * device locale.
+     * An empty filter returns every row, otherwise the rows whose name contains it. COLLATE
+     * LOCALIZED is the Android collator that sorts by the device locale.
      */
     public Cursor getAllDataInPadmed(String filter){
     	Cursor c;
@@ -1131,7 +1130,7 @@ public class DatabaseManager {
     		if (filter.equals("")){
         		c = _db.rawQuery("SELECT _id, name, type, id  FROM datos_all_android ORDER BY name COLLATE LOCALIZED",args);
     		} else {
-        		c = _db.rawQuery("SELECT _id, name, type, id  FROM datos_all_android WHERE name LIKE '%"+toSlug(filter)+"%' ORDER BY name COLLATE LOCALIZED", args);
+        		c = _db.rawQuery("SELECT _id, name, type, id  FROM datos_all_android WHERE name LIKE ? ORDER BY name COLLATE LOCALIZED", new String[] {"%"+filter+"%"});
     		}
     	}catch(Exception err){
     		_db = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
@@ -1139,7 +1138,7 @@ public class DatabaseManager {
     		if (filter.equals("")){
     			c = _db.rawQuery("SELECT _id, name, type, id  FROM datos_all_android ORDER BY name COLLATE LOCALIZED",args);
     		} else {
-    			c = _db.rawQuery("SELECT _id, name, type, id  FROM datos_all_android WHERE name LIKE '%"+toSlug(filter)+"%' ORDER BY name COLLATE LOCALIZED", args);
+    			c = _db.rawQuery("SELECT _id, name, type, id  FROM datos_all_android WHERE name LIKE ? ORDER BY name COLLATE LOCALIZED", new String[] {"%"+filter+"%"});
     		}
     		
     	}

@@ -97,6 +97,7 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
     	if (!f.exists()) {
     		try {
     			copyDataBase();
+    			setOldVersion(DATABASE_VERSION);
     		} catch(IOException e) {
     			if (PadMedActivity.DEBUG) Log.d(PadMedActivity.TAG, "ERROR ALA COPIAR LA BASE DE DATOS DE FARMACOS");
     			e.printStackTrace();
@@ -104,9 +105,9 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
     	} else {
     		if (getOldVersion()<DATABASE_VERSION) {
     			if (PadMedActivity.DEBUG) Log.d("PADMED","ESTAMOS COPIANDO LA BBD DE FARMACOS PORQUE HAY QUE ACTUALIZARLA");
-    			setOldVersion(DATABASE_VERSION);
     			try {
     				copyDataBase();
+    				setOldVersion(DATABASE_VERSION);
     			} catch(IOException e) {
     				throw new Error("Error copying database");
     			}
@@ -130,6 +131,7 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
 		 	
 	    	InputStream myInput = myContext.getAssets().open(DB_NAME);
 	        String outFileName = DB_PATH + DB_NAME;
+	        new File(DB_PATH).mkdirs();
 	        OutputStream myOutput = new FileOutputStream(outFileName);
 	        byte[] buffer = new byte[1024];
 	      	int length;
@@ -185,8 +187,7 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
 			 c.close();
 		 } catch(Exception e) {
 			 e.printStackTrace();
-			 // c is still null if rawQuery threw, so this close can throw a NullPointerException.
-			 c.close();
+			 if (c!=null) c.close();
 			 result=0;
 		 }
 		 
@@ -282,13 +283,15 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
 		 try {
 			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args1);
 		 } catch(Exception e ) {
-			 // The read-only handle from openDataBase cannot take the INSERT below, so the
-			 // database is reopened read-write when the query fails.
+			 // On failure the query is retried on the database reopened read-write.
 			 myDataBase=SQLiteDatabase.openDatabase("/data/data/pad.med.lite/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args1);
 		 }
          int e=c.getCount();
-         if (e==0) myDataBase.execSQL("INSERT INTO favoritos_mar(id) VALUES ("+id+")");
+         if (e==0) {
+        	 if (myDataBase.isReadOnly()) myDataBase=SQLiteDatabase.openDatabase("/data/data/pad.med.lite/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+        	 myDataBase.execSQL("INSERT INTO favoritos_mar(id) VALUES ("+id+")");
+         }
 
 	}
 	

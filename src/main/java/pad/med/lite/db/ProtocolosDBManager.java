@@ -33,7 +33,8 @@ public class ProtocolosDBManager {
 	}
 	
 	public SQLiteDatabase Open() {
-		db = dbHelper.getReadableDatabase();
+		dbHelper.openDataBase();
+		db = dbHelper.getDB();
 		return getDb();
 	}
 	

@@ -43,7 +43,7 @@ public class ProtocolosDataBase extends SQLiteOpenHelper{
 		try
 		{
 			if(PadMedActivity.DEBUG) Log.e("PADMED","CREANDO/ABRIENDO LA BBDD DE PROTOCOLOS");
-			// Runs before any open, so the file exists by the time getReadableDatabase is called.
+			// Runs before any open, so the file exists by the time openDataBase is called.
 			this.createDataBase(DB_PATH+DB_NAME);
 		}
 		catch(IOException io){
@@ -75,6 +75,7 @@ public class ProtocolosDataBase extends SQLiteOpenHelper{
 				if(PadMedActivity.DEBUG) Log.e("PADMED","EL ARCHIVO NO EXISTE, LO COPIAMOS AL INTERIOR - PROTOCOLOS");
 				try {
 					this.copyDataBase();
+					setOldVersion(DATABASE_VERSION);
 				} catch (IOException e) {
 					if(PadMedActivity.DEBUG) Log.e(PadMedActivity.TAG,
 							"ERROR ALA COPIAR LA BASE DE DATOS EN EL OPENDATABBDD DE PROTOCOLOS");
@@ -85,11 +86,11 @@ public class ProtocolosDataBase extends SQLiteOpenHelper{
 
 			else if (getOldVersion() < DATABASE_VERSION) {
 				if(PadMedActivity.DEBUG) Log.e("PADMED" ,"ESTAMOS COPIANDO LA BBD DE PROTOCOLOS PORQUE HAY QUE ACTUALIZARLA");
-				// The new version is recorded before the copy. If the copy then fails, the next
-				// start will not retry it.
-				setOldVersion(DATABASE_VERSION);
+				// The new version is recorded only after the copy, so a failed copy is retried on
+				// the next start.
 				try {
 					this.copyDataBase();
+					setOldVersion(DATABASE_VERSION);
 				} catch (IOException e) {
 					throw new Error("Error copying database");
 				}
