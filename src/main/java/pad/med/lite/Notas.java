@@ -68,7 +68,7 @@ public class Notas extends Activity {
 		ll_nota = (LinearLayout) findViewById(R.id.ll_nota);
 		ll_saveedit_buttons  = (LinearLayout) findViewById(R.id.ll_saveedit_buttons);
 		
-		SharedPreferences get = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences get = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
 		
 		get.getString("backGroundColor", "valorPorDefecto");
 		
