@@ -352,7 +352,7 @@ public class Notas extends Activity {
 				builder.setTitle(nombre);
 				modeList=new ListView(this);
 				
-				final String[] opciones = (String[])datos.toArray(new String[datos.size()]);
+				final String[] opciones = datos.toArray(new String[datos.size()]);
 				opcionesLongClick=new ArrayAdapter<String>(this, R.layout.file_row, opciones);
 				modeList.setAdapter(opcionesLongClick);
 				
