@@ -256,7 +256,7 @@ public class Notas extends Activity {
 	private void createMenu(final Cursor cursor, final int id) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		  
-		  alert.setTitle(_dbm_proto.getName(1, id));
+		  alert.setTitle(_dbm_proto.getName(Data.PROTOCOLOS, id));
 		  
 		  LinearLayout container = new LinearLayout(this);
 		  container.setOrientation(LinearLayout.VERTICAL);
@@ -294,8 +294,8 @@ public class Notas extends Activity {
 						cursor.moveToFirst();
 						cursor.moveToPosition(position);
 						bundle.putInt("ID", cursor.getInt(0));
-			            bundle.putInt("TYPE", 1);
-			            bundle.putString("NAME", _dbm_proto.getName(1, id));
+			            bundle.putInt("TYPE", Data.PROTOCOLOS);
+			            bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
 			            i.putExtras(bundle);
 						
 						startActivity(i);

@@ -66,7 +66,7 @@ public class ProtocolosActivity extends Activity {
 	Dialog alert2 = null;
 	Button bt_notas;
 	private ArchivoAsset pdf;
-	private int type = 1;//PROTOCOLOS
+	private int type = Data.PROTOCOLOS;
 	private String filtro = "";
 	int expandedGroup = -1;
 	private List<PojoProtocolo> mGroupCollection;
@@ -407,7 +407,7 @@ if(containsValue(algoritmos_lite,id_alg))
 			// TYPE 99 marks this as an algorithm launch rather than a section; ApartadoOptimized
 			// shows the image of algorithm ID under the ALGORITMO title.
 			bundle.putInt("TYPE", 99);
-			bundle.putString("NAME", _dbm_protocolos.getName(1, id));
+			bundle.putString("NAME", _dbm_protocolos.getName(Data.PROTOCOLOS, id));
 			bundle.putString("ALGORITMO", _dbm_general.getName(Data.ALGORITMOS, id_alg));
 			intent.putExtras(bundle);
 			startActivity(intent);
