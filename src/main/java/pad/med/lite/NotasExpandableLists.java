@@ -185,9 +185,7 @@ public class NotasExpandableLists extends Activity{
 
 		  @Override
 		  protected Cursor getChildrenCursor(Cursor groupCursor) {
-			  Cursor exercisesCursor = _dbm.getNotasCursor(groupCursor.getInt(1));
-		      		      
-			  return exercisesCursor;
+			  return _dbm.getNotasCursor(groupCursor.getInt(1));
 		  }
 	
 	 }
@@ -238,8 +236,7 @@ public class NotasExpandableLists extends Activity{
 		 groups.moveToPosition(groupPos);
 		 Cursor childs = _dbm.getNotasCursor(groups.getInt(1));
 		 childs.moveToPosition(childPos);
-		 int id = childs.getInt(0);
-		 return id;
+		 return childs.getInt(0);
 	 }
 	 
 	 
