@@ -279,9 +279,7 @@ public int[] getFirstCoincidence(String str, String filter)
 			childs.moveToFirst();
 			for(int j = 0; j < childs.getCount() & found == false; j++)
 			{				
-				String temp = childs.getString(3);
-				
-				if(temp.toLowerCase().startsWith(str.toLowerCase()))
+				if(childs.getString(3).toLowerCase().startsWith(str.toLowerCase()))
 				{
 					result[0] = shown;
 					result[1] = childs.getPosition();
