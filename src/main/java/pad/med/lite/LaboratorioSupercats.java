@@ -117,8 +117,7 @@ public class LaboratorioSupercats extends Activity {
 			String nombre = mGroupsCursor.getString(mGroupsCursor
 					.getColumnIndex("nombre"));
 
-			PojoLabSupercats tmp_cats = new PojoLabSupercats(_id, nombre);
-			labSupercatList.add(tmp_cats);
+			labSupercatList.add(new PojoLabSupercats(_id, nombre));
 			
 		} while (mGroupsCursor.moveToNext());
 
