@@ -330,7 +330,7 @@ public int[] getFirstCoincidence(String str, String filter)
 /************************************************************************/
 /******************************DIALOGS***********************************/
 /************************************************************************/
-	private void createMenu(final Cursor c, final int cat, final int id, final String nombre_proto) {		
+	private void createMenu(final Cursor c, final int groupPosition, final int id, final String nombre_proto) {		
 		if(nombre_proto != null){
 			
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -479,10 +479,10 @@ else
 						Log.e("PADMED","IDNOTA2:::"+idnote);
 						if(idnote == -1)
 						{
-							Log.i("PADMED","GROUPPOS:::"+cat+":::ID:::"+id+":::NOMBRE:::"+nombre_proto);
-							Log.i("PADMED","DATA:::"+Data.PROTOCOLOS+":::cat:::"+getCat(cat,id)+":::id:::"+id+":::NOMBRE:::"+nombre_proto);
-							// cat is the group position; getCat turns it into a category id.
-							ids = _dbm_general.createNote(Data.PROTOCOLOS, getCat(cat,id), id,"", nombre_proto);
+							Log.i("PADMED","GROUPPOS:::"+groupPosition+":::ID:::"+id+":::NOMBRE:::"+nombre_proto);
+							Log.i("PADMED","DATA:::"+Data.PROTOCOLOS+":::cat:::"+getCat(groupPosition,id)+":::id:::"+id+":::NOMBRE:::"+nombre_proto);
+							// getCat turns the group position into a category id.
+							ids = _dbm_general.createNote(Data.PROTOCOLOS, getCat(groupPosition,id), id,"", nombre_proto);
 						}
 						else
 							{ids = idnote; Log.e("PADMED","IDNOT4:::"+ids);}
