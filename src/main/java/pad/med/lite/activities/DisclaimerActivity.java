@@ -207,7 +207,7 @@ public class DisclaimerActivity extends Activity {
 			public void onClick(View arg0) {
 				// Clears every key in the general preferences file, not only session data; commit
 				// writes synchronously before the screen closes.
-				SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+				SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
 
 		        SharedPreferences.Editor edit = prefs.edit();
 		        edit.clear();

@@ -293,13 +293,13 @@ public class DataBase extends SQLiteOpenHelper {
 	public int getOldVersion() {
 		// Returns -1 when nothing has been stored yet; the constructor relies on that value to
 		// skip saving old rows.
-		SharedPreferences settings = _context.getSharedPreferences("PADMED_GENERAL_VERSION", 0);
+		SharedPreferences settings = _context.getSharedPreferences("PADMED_GENERAL_VERSION", Context.MODE_PRIVATE);
     	version_old=settings.getInt("old",-1);
 		return version_old;
     }
     
     public void setOldVersion(int v) {
-    	SharedPreferences settings = _context.getSharedPreferences("PADMED_GENERAL_VERSION", 0);
+    	SharedPreferences settings = _context.getSharedPreferences("PADMED_GENERAL_VERSION", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putInt("old", v);
     	editor.commit();

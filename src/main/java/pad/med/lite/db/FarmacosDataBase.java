@@ -297,7 +297,7 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
 	
 	//----------------------------------------------------------//
 	public int getOldVersion() {
-		SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", 0);
+		SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", Context.MODE_PRIVATE);
     	// Defaults to 0 here, unlike the general database, so any positive DATABASE_VERSION counts
     	// as newer.
     	version_old=settings.getInt("old",0);
@@ -305,7 +305,7 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
     }
     
     public void setOldVersion(int v) {
-    	SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", 0);
+    	SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putInt("old", v);
     	editor.commit();

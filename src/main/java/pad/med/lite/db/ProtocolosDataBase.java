@@ -152,7 +152,7 @@ public class ProtocolosDataBase extends SQLiteOpenHelper{
 	// Devuelve la version de la base de datos
 		public int getOldVersion() {
 			// Key "old" defaults to 0 on first use, which is always lower than DATABASE_VERSION.
-			SharedPreferences settings = _context.getSharedPreferences("PADMED_PROTOCOLOS_VERSION", 0);
+			SharedPreferences settings = _context.getSharedPreferences("PADMED_PROTOCOLOS_VERSION", Context.MODE_PRIVATE);
 			version_old = settings.getInt("old", 0);
 			
 			return version_old;
@@ -160,7 +160,7 @@ public class ProtocolosDataBase extends SQLiteOpenHelper{
 
 		// Guarda la version que se va a poner
 		public void setOldVersion(int v) {
-			SharedPreferences settings = _context.getSharedPreferences("PADMED_PROTOCOLOS_VERSION", 0);
+			SharedPreferences settings = _context.getSharedPreferences("PADMED_PROTOCOLOS_VERSION", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("old", v);
 			editor.commit();
