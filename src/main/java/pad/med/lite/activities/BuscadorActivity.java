@@ -31,6 +31,7 @@ import pad.med.lite.PadMedActivity;
 import pad.med.lite.R;
 import pad.med.lite.db.AlgoritmosDataBase;
 import pad.med.lite.db.CalculosDataBase;
+import pad.med.lite.db.Data;
 import pad.med.lite.db.DatabaseManager;
 import pad.med.lite.db.FarmacosDataBase;
 import pad.med.lite.db.ProtocolosDBManager;
@@ -121,7 +122,7 @@ public class BuscadorActivity extends Activity{
 				}
 				//PROTOCOLO
 				else if(type.equals("Protocolo")){
-					createMenu(_dbm_proto.getApartados(1, id), id);						
+					createMenu(_dbm_proto.getApartados(Data.PROTOCOLOS, id), id);						
 				}
 				//ALGORITMO
 				else if(type.equals("Algoritmo")){
@@ -130,7 +131,7 @@ public class BuscadorActivity extends Activity{
 					int id_del_algoritmo;
 					
 					id_del_algoritmo = id;
-					nombrepdf = dbm_algoritmos.getFileName(2, id_del_algoritmo);
+					nombrepdf = dbm_algoritmos.getFileName(Data.ALGORITMOS, id_del_algoritmo);
 
 					Intent intent = new Intent(BuscadorActivity.this, Apartado.class);
 					Bundle bundle = new Bundle();
@@ -209,7 +210,7 @@ public class BuscadorActivity extends Activity{
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		
-		alert.setTitle(_dbm_proto.getName(1, id));
+		alert.setTitle(_dbm_proto.getName(Data.PROTOCOLOS, id));
 		
 		LinearLayout container = new LinearLayout(this);
 		
@@ -233,7 +234,7 @@ public class BuscadorActivity extends Activity{
 					Bundle bundle = new Bundle();
 					bundle.putInt("ID", id);
 					bundle.putInt("TYPE", 99);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
 					bundle.putString("ALGORITMO", ""+id_alg);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -267,7 +268,7 @@ public class BuscadorActivity extends Activity{
 					c.moveToPosition(position);
 					bundle.putInt("ID", c.getInt(0));
 					bundle.putInt("TYPE", 1);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
 					intent.putExtras(bundle);
 					
 					startActivity(intent);

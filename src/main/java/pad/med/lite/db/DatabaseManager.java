@@ -239,7 +239,7 @@ public class DatabaseManager {
     	Cursor c;
     	String[] args = new String[] {};
         String sql;
-    	if(type!=3) sql = "SELECT " + Data.types[type] + "._id, archivo, " + Data.types[type] + ".nombre 'nombre' , " + Data.cats[type] + ".nombre 'categoria' FROM ";
+    	if(type!=Data.MEDCALC) sql = "SELECT " + Data.types[type] + "._id, archivo, " + Data.types[type] + ".nombre 'nombre' , " + Data.cats[type] + ".nombre 'categoria' FROM ";
     	else sql = "SELECT " + Data.types[type] + "._id, " + Data.types[type] + ".nombre 'nombre' , " + Data.cats[type] + ".nombre 'categoria' FROM ";
     	sql += Data.types[type] + ", " + Data.cats[type] + " WHERE " + Data.types[type] + ".categoria=" + Data.cats[type] + "._id ORDER BY " + order;
     	
@@ -267,7 +267,7 @@ public class DatabaseManager {
     	Cursor c;
     	String[] args = new String[] {"%"+filter+"%"};
         String sql;
-    	if(type!=3) sql = "SELECT " + Data.types[type] + "._id, archivo, " + Data.types[type] + ".nombre 'nombre' , " + Data.cats[type] + ".nombre 'categoria' FROM ";
+    	if(type!=Data.MEDCALC) sql = "SELECT " + Data.types[type] + "._id, archivo, " + Data.types[type] + ".nombre 'nombre' , " + Data.cats[type] + ".nombre 'categoria' FROM ";
     	else sql = "SELECT " + Data.types[type] + "._id, " + Data.types[type] + ".nombre 'nombre' , " + Data.cats[type] + ".nombre 'categoria' FROM ";
     	sql += Data.types[type] + ", " + Data.cats[type] + " WHERE " + Data.types[type] + ".categoria=" + Data.cats[type] + "._id";
     	sql += " AND LOWER("+Data.types[type]+".nombre) LIKE ?";
@@ -583,7 +583,7 @@ public class DatabaseManager {
     public Cursor getItems(int type, int categoria, String filter){
         Cursor c;
         String sql;
-        if(type!=3)
+        if(type!=Data.MEDCALC)
         	sql = "SELECT _id, archivo, categoria, nombre "+
             " FROM " + Data.types[type] + " WHERE categoria=? " +
             " AND LOWER(nombre) LIKE ? ORDER BY nombre";

@@ -72,7 +72,7 @@ public class ProtocolosDBManager {
 		String sql;
 		// Type 3 has no archivo column of its own, so a single-space literal stands in for it and
 		// callers still get the same four columns.
-		if (type != 3) {
+		if (type != Data.MEDCALC) {
 			sql = "SELECT _id, archivo, categoria, nombre  FROM " + Data.types[type] + " WHERE categoria=? "
 					+ " AND LOWER(nombre) LIKE ? "
 					+ "ORDER BY pos";
