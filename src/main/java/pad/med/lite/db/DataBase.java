@@ -32,11 +32,11 @@ public class DataBase extends SQLiteOpenHelper {
 	private String DATA_PATH="";
 	private int version_old=0;
 
-	Cursor c;
-	Cursor c2;
-	Cursor c3;
-	Cursor c4;
-	Cursor c5;
+	Cursor cursorNotas;
+	Cursor cursorFavoritos;
+	Cursor cursorFavoritosUso;
+	Cursor cursorBibliotecaCat;
+	Cursor cursorBiblioteca;
 	
 	//-----------------MANTENINIENTO DE PADMED-----------------//
 	public DataBase(Context contexto, String nombre, SQLiteDatabase.CursorFactory factory,	int version) {
@@ -52,12 +52,12 @@ public class DataBase extends SQLiteOpenHelper {
 		
     	// -1 means no version was ever stored, so there is no earlier database whose user rows
     	// need saving.
-    	int olde=getOldVersion();
-    	if (olde<DATABASE_VERSION) {    		
+    	int oldVersion=getOldVersion();
+    	if (oldVersion<DATABASE_VERSION) {    		
     		try {
     			// The old rows must be read into cursors before the file is deleted and replaced
     			// below; a file a failed copy deleted has none.
-    			if (olde!=-1 && new File(DB_PATH).exists()) guardadoDatosAntiguos();
+    			if (oldVersion!=-1 && new File(DB_PATH).exists()) guardadoDatosAntiguos();
     			
     			if (PadMedActivity.DEBUG) Log.w("PADMED","ACTUALIZANDO LA BASE DE DATOS GENERAL");
 				AssetManager am = _context.getAssets();
@@ -89,7 +89,7 @@ public class DataBase extends SQLiteOpenHelper {
     	
     	// Runs even when no copy happened, so the saved rows are inserted again only if the
     	// cursors are non-null, which happens only after guardadoDatosAntiguos ran.
-    	if (olde!=-1) escrituraDatosAntiguos();
+    	if (oldVersion!=-1) escrituraDatosAntiguos();
 
 	}
 	
@@ -181,19 +181,19 @@ public class DataBase extends SQLiteOpenHelper {
 		
 		String[] args={};
 		
-		String sql="SELECT * FROM notas";
-		String sql2="SELECT * FROM favoritos";
-		String sql3="SELECT * FROM favoritos_uso";
-		String sql4="SELECT * FROM biblioteca_cat";
-		String sql5="SELECT * FROM biblioteca";
+		String sqlNotas="SELECT * FROM notas";
+		String sqlFavoritos="SELECT * FROM favoritos";
+		String sqlFavoritosUso="SELECT * FROM favoritos_uso";
+		String sqlBibliotecaCat="SELECT * FROM biblioteca_cat";
+		String sqlBiblioteca="SELECT * FROM biblioteca";
 		
 		_db = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
 		
-		c = _db.rawQuery(sql, args);
-		c2 = _db.rawQuery(sql2, args);
-		c3 = _db.rawQuery(sql3, args);
-		c4 = _db.rawQuery(sql4, args);
-		c5 = _db.rawQuery(sql5, args);
+		cursorNotas = _db.rawQuery(sqlNotas, args);
+		cursorFavoritos = _db.rawQuery(sqlFavoritos, args);
+		cursorFavoritosUso = _db.rawQuery(sqlFavoritosUso, args);
+		cursorBibliotecaCat = _db.rawQuery(sqlBibliotecaCat, args);
+		cursorBiblioteca = _db.rawQuery(sqlBiblioteca, args);
 		
 	}
 	
@@ -209,83 +209,83 @@ public class DataBase extends SQLiteOpenHelper {
 		_db = SQLiteDatabase.openDatabase(DB_PATH, null,SQLiteDatabase.OPEN_READWRITE);
 		
 		//NOTAS
-		if (c!=null) {
+		if (cursorNotas!=null) {
 			String sqlinsert;
-			while (c.moveToNext()) {
+			while (cursorNotas.moveToNext()) {
 				sqlinsert="INSERT OR REPLACE INTO notas(_id, contenido, id_cat, id_tipo, id_elemento, name) VALUES (?, ?, ?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
-			c.getInt(0), c.getString(1),
-			c.getInt(2),
-			c.getInt(3),
-			c.getInt(4),
-			c.getString(5)}); 
+			cursorNotas.getInt(0), cursorNotas.getString(1),
+			cursorNotas.getInt(2),
+			cursorNotas.getInt(3),
+			cursorNotas.getInt(4),
+			cursorNotas.getString(5)}); 
 			}
-			c.close();
+			cursorNotas.close();
 		}
 		
 	//FAVORITOS
-		if (c2!=null) {
+		if (cursorFavoritos!=null) {
 			String sqlinsert;
-			while (c2.moveToNext()) {
+			while (cursorFavoritos.moveToNext()) {
 				sqlinsert="INSERT OR REPLACE INTO favoritos(_id, tipo, id, name) VALUES (?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
-			c2.getInt(0),
-			c2.getInt(1),
-			c2.getInt(2),
-			c2.getString(3)}); 
+			cursorFavoritos.getInt(0),
+			cursorFavoritos.getInt(1),
+			cursorFavoritos.getInt(2),
+			cursorFavoritos.getString(3)}); 
 			}
-			c2.close();
+			cursorFavoritos.close();
 		}
 		
 	//FAVORITOS USO
-		if (c3!=null) {
+		if (cursorFavoritosUso!=null) {
 			String sqlinsert;
-			while (c3.moveToNext()) {
+			while (cursorFavoritosUso.moveToNext()) {
 				sqlinsert="INSERT OR REPLACE INTO favoritos_uso(_id, frecuencia, tipo, id, name) VALUES (?, ?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
-			c3.getInt(0),
-			c3.getInt(1),
-			c3.getInt(2),
-			c3.getInt(3),
-			c3.getString(4)}); 
+			cursorFavoritosUso.getInt(0),
+			cursorFavoritosUso.getInt(1),
+			cursorFavoritosUso.getInt(2),
+			cursorFavoritosUso.getInt(3),
+			cursorFavoritosUso.getString(4)}); 
 			}
-			c3.close();
+			cursorFavoritosUso.close();
 		}
 		
 	//BIBLIOTECA CAT
-		if (c4!=null) {
+		if (cursorBibliotecaCat!=null) {
 			String sqlinsert;
-			while (c4.moveToNext()) {
+			while (cursorBibliotecaCat.moveToNext()) {
 				sqlinsert="INSERT OR REPLACE INTO biblioteca_cat(_id, nombre) VALUES (?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
-			c4.getInt(0),
-			c4.getString(1)}); 
+			cursorBibliotecaCat.getInt(0),
+			cursorBibliotecaCat.getString(1)}); 
 			}
-			c4.close();
+			cursorBibliotecaCat.close();
 		}
 		
 	//BIBLIOTECA
-		if (c5!=null) {
+		if (cursorBiblioteca!=null) {
 			String sqlinsert;
-			while (c5.moveToNext()) {
+			while (cursorBiblioteca.moveToNext()) {
 				sqlinsert="INSERT OR REPLACE INTO biblioteca(_id, nombre, archivo, categoria) VALUES (?, ?, ?, ?)";
 				
 				if (PadMedActivity.DEBUG) Log.e("PADMED","ESCRIBIENDO DATOS: "+sqlinsert);
 		    	_db.execSQL(sqlinsert, new Object[]{
-			c5.getInt(0),
-			c5.getString(1),
-			c5.getString(2),
-			c5.getInt(3)}); 
+			cursorBiblioteca.getInt(0),
+			cursorBiblioteca.getString(1),
+			cursorBiblioteca.getString(2),
+			cursorBiblioteca.getInt(3)}); 
 			}
-			c5.close();
+			cursorBiblioteca.close();
 		}
 	}
 
