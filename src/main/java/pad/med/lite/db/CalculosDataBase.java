@@ -327,12 +327,12 @@ public class CalculosDataBase extends SQLiteOpenHelper {
 
 
 
-	public String getClassById(int i) {
+	public String getClassById(int id) {
 		Cursor cursor_local=null;
 		
-		// i is an int, so putting it straight into the SQL text cannot inject anything; the result
+		// id is an int, so putting it straight into the SQL text cannot inject anything; the result
 		// is null when no row matches or the query fails.
-		String query="SELECT clase FROM calculos  WHERE _id = "+i+" ORDER BY nombre COLLATE LOCALIZED";
+		String query="SELECT clase FROM calculos  WHERE _id = "+id+" ORDER BY nombre COLLATE LOCALIZED";
     	String[] args = {};
     	String clase=null;
     	try{
