@@ -278,17 +278,16 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
 	 */
 	public void addFavorito(int id) {
 		
-		String[] args1={""+id};
+		String[] args={""+id};
 		Cursor c;
 		 try {
-			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args1);
+			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args);
 		 } catch(Exception e ) {
 			 // On failure the query is retried on the database reopened read-write.
 			 myDataBase=SQLiteDatabase.openDatabase("/data/data/pad.med.lite/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args1);
+			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args);
 		 }
-         int e=c.getCount();
-         if (e==0) {
+         if (c.getCount()==0) {
         	 if (myDataBase.isReadOnly()) myDataBase=SQLiteDatabase.openDatabase("/data/data/pad.med.lite/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         	 myDataBase.execSQL("INSERT INTO favoritos_mar(id) VALUES ("+id+")");
          }
