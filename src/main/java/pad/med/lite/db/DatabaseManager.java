@@ -254,8 +254,7 @@ public class DatabaseManager {
     	// SimpleCursorAdapter needs an "_id" column in the cursor. Only the first two names are
     	// bound, because the target array has two views: categoria to the subtitle and nombre to
     	// the title.
-    	SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,R.layout.listview,c,arg,new int[] {R.id.subtitle, R.id.title});
-    	return aux;
+    	return new SimpleCursorAdapter(_c,R.layout.listview,c,arg,new int[] {R.id.subtitle, R.id.title});
     }  
 
     /**
@@ -281,8 +280,7 @@ public class DatabaseManager {
     	}
 
     	String[] arg = new String[]{"categoria", "nombre", "_id"};
-    	SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,R.layout.listview,c,arg,new int[] {R.id.subtitle, R.id.title});
-    	return aux;
+    	return new SimpleCursorAdapter(_c,R.layout.listview,c,arg,new int[] {R.id.subtitle, R.id.title});
     }     
     
     /**
@@ -420,8 +418,7 @@ public class DatabaseManager {
         int[] title = new int[] {android.R.id.text1};
     	// Only "nombre" is shown, because the layout has a single text view. "value" and "_id"
     	// stay readable from the cursor.
-    	SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,android.R.layout.simple_spinner_item,c,arg,title);	
-        return aux;
+    	return new SimpleCursorAdapter(_c,android.R.layout.simple_spinner_item,c,arg,title);	
     }
     
     /**
@@ -432,7 +429,6 @@ public class DatabaseManager {
      * of the aliased columns.
      */
     public Cursor getMostUsedCursor(String order){
-    	Cursor c;
         String[] args = new String[] {};
         String protocolos = "SELECT frecuencia, protocolos._id \'_id\', protocolos.nombre \'nombre\' , archivo, protocolos_cat.nombre \'categoria\' , tipo, \'Protocolos\' AS \'tipo2\' FROM protocolos, favoritos_uso, protocolos_cat " +
 							"WHERE protocolos._id = favoritos_uso.id AND tipo = 1" +
@@ -460,9 +456,7 @@ public class DatabaseManager {
 			       " UNION " +
 			       laboratorio +
 			       " ORDER BY " + order;
-       c = _db.rawQuery(sql, args);
-       
-       return c;
+       return _db.rawQuery(sql, args);
     }
 
     public SimpleCursorAdapter getMostUsedAdp(String order, Activity favs){
@@ -472,14 +466,11 @@ public class DatabaseManager {
 
         String[] arg = new String[]{"name", "_id"};
         int[] title = new int[] {R.id.title};
-        SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,R.layout.listview_favorites,c,arg,title);
-        return aux;
+        return new SimpleCursorAdapter(_c,R.layout.listview_favorites,c,arg,title);
     }
 
     public Cursor getFavoritesCursor(String order){
-        Cursor mGroupsCursor =
-                getFavoritos("0");
-        return mGroupsCursor;
+        return getFavoritos("0");
     }
 
     /**
@@ -508,8 +499,7 @@ public class DatabaseManager {
 
         int[] title = new int[] {R.id.title};
 
-        SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,R.layout.listview_favorites2,farmacos_favoritos,arg,title);
-        return aux;
+        return new SimpleCursorAdapter(_c,R.layout.listview_favorites2,farmacos_favoritos,arg,title);
     }
 
     /**
@@ -538,16 +528,13 @@ public class DatabaseManager {
             arg = new String[]{"nombre", "_id"};
         }
         int[] title = new int[] {R.id.title};
-        SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,R.layout.listview_favorites2,favoritos_datos,arg,title);
-        return aux;
+        return new SimpleCursorAdapter(_c,R.layout.listview_favorites2,favoritos_datos,arg,title);
     }
 
     public Cursor getFavoritosCursor(String tipo){
     	String[] args = new String[] {""+tipo};
         String sql = "SELECT id FROM favoritos WHERE tipo=?";
-        Cursor c = _db.rawQuery(sql, args);
-
-        return c;
+        return _db.rawQuery(sql, args);
     }
     
     /**
@@ -641,8 +628,7 @@ public class DatabaseManager {
     	Cursor c = getInetCursor();
 
     	String[] arg = new String[]{"name", "subname", "url", "_id"};
-    	SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,R.layout.listview,c,arg,new int[] {R.id.title, R.id.subtitle, R.id.url});
-    	return aux;
+    	return new SimpleCursorAdapter(_c,R.layout.listview,c,arg,new int[] {R.id.title, R.id.subtitle, R.id.url});
     } 
     
     public void deleteInet(int id){
@@ -983,9 +969,7 @@ public class DatabaseManager {
 
     	String[] arg = new String[]{"nombre", "_id"};
         int[] title = new int[] {R.id.title};
-    	SimpleCursorAdapter aux = new SimpleCursorAdapter(_c,R.layout.listviewlab,c,arg,title);
-        
-    	return aux;
+    	return new SimpleCursorAdapter(_c,R.layout.listviewlab,c,arg,title);
     } 
     
     public Cursor getSuperCategorias() {
@@ -1153,9 +1137,7 @@ public class DatabaseManager {
 	public static String toSlug(String cadena)
 	{
 		String fslug = cadena.replaceAll("[^a-zA-Z0-9-]", "");
-		String fslug1 = fslug.toLowerCase(Locale.ENGLISH);
-		
-		return fslug1;
+		return fslug.toLowerCase(Locale.ENGLISH);
 	}
 
 }
