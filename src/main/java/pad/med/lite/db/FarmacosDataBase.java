@@ -278,17 +278,16 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
 	 */
 	public void addFavorito(int id) {
 		
-		String[] args1={""+id};
+		String[] args={""+id};
 		Cursor c;
 		 try {
-			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args1);
+			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args);
 		 } catch(Exception e ) {
 			 // On failure the query is retried on the database reopened read-write.
 			 myDataBase=SQLiteDatabase.openDatabase("/data/data/pad.med.lite/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args1);
+			 c=myDataBase.rawQuery("SELECT * FROM favoritos_mar WHERE id=?", args);
 		 }
-         int e=c.getCount();
-         if (e==0) {
+         if (c.getCount()==0) {
         	 if (myDataBase.isReadOnly()) myDataBase=SQLiteDatabase.openDatabase("/data/data/pad.med.lite/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         	 myDataBase.execSQL("INSERT INTO favoritos_mar(id) VALUES ("+id+")");
          }
@@ -297,7 +296,7 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
 	
 	//----------------------------------------------------------//
 	public int getOldVersion() {
-		SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", 0);
+		SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", Context.MODE_PRIVATE);
     	// Defaults to 0 here, unlike the general database, so any positive DATABASE_VERSION counts
     	// as newer.
     	version_old=settings.getInt("old",0);
@@ -305,7 +304,7 @@ public class FarmacosDataBase extends SQLiteOpenHelper {
     }
     
     public void setOldVersion(int v) {
-    	SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", 0);
+    	SharedPreferences settings = myContext.getSharedPreferences("PADMED_FARMACOS_VERSION", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putInt("old", v);
     	editor.commit();
