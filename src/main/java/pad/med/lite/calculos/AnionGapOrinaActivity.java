@@ -65,7 +65,7 @@ public class AnionGapOrinaActivity extends Activity {
 
 		// Para el tema de los colores
 		SharedPreferences prefs = getSharedPreferences(
-				PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+				PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String valorDefecto = "valorPorDefecto";
 		String mBgColor = prefs.getString("backGroundColor", valorDefecto);
 

@@ -56,7 +56,7 @@ public class AreaCorporalDuboisActivity extends Activity {
 		tv = (TextView) findViewById(R.id.mc_result);
 
 		// Para el tema de los colores
-		SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String valorDefecto = "valorPorDefecto";
 		String mBgColor = prefs.getString("backGroundColor", valorDefecto);
 

@@ -57,7 +57,7 @@ public class AreaCorporalMostellerActivity extends Activity{
 
 		tv=(TextView)findViewById(R.id.mc_result);
 
-		SharedPreferences siSettings= getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,0);		
+		SharedPreferences siSettings= getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,Context.MODE_PRIVATE);		
 		String backgroundColor=siSettings.getString("backGroundColor", "valorPorDefecto");
 		
        	pesoet.setOnFocusChangeListener(new OnFocusChangeListener(){

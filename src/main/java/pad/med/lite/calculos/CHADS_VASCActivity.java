@@ -50,7 +50,7 @@ public class CHADS_VASCActivity extends Activity {
 		tv=(TextView)findViewById(R.id.mc_result);
 		btn=(Button)findViewById(R.id.calcular);
 
-		SharedPreferences siSettings= getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,0);		
+		SharedPreferences siSettings= getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,MODE_PRIVATE);		
 		String backgroundColor=siSettings.getString("backGroundColor", "valorPorDefecto");
 
         btn.setOnClickListener(new OnClickListener() {

@@ -53,7 +53,7 @@ public class CalcioSericoAlbuminaActivity  extends Activity{
 
 		tv=(TextView)findViewById(R.id.mc_result);
 
-		SharedPreferences siSettings= getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,0);		
+		SharedPreferences siSettings= getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,Context.MODE_PRIVATE);		
 		String backgroundColor=siSettings.getString("backGroundColor", "valorPorDefecto");
 
 		calcioMedidoet.setOnFocusChangeListener(new OnFocusChangeListener(){

@@ -86,7 +86,7 @@ public class CriteriosWellsActivity extends Activity {
 		tv = (TextView) findViewById(R.id.mc_result);
         btn = (Button) findViewById(R.id.calcular);
 
-    	SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+    	SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
     	settings.getString("backGroundColor","valorPorDefecto");
 
 		btn.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class DeficitAguaCorporalActivity extends Activity {
 		
 		tv = (TextView) findViewById(R.id.mc_result);
 
-    	SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+    	SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
     	settings.getString("backGroundColor","valorPorDefecto");
         
         // When a field loses focus, its value is checked and an alert is shown if the value is out

@@ -68,7 +68,7 @@ public class DeficitSodioActivity extends Activity{
 						
 
 	        //Cogemos las preferencias, ahora solo me interesa el color de fondo
-	        SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+	        SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 	        String colorfondo = settingsGeneral.getString("backGroundColor", "valorPorDefecto");
 			
 	        pesoet.setOnFocusChangeListener(new OnFocusChangeListener(){

@@ -97,7 +97,7 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 		  
 		btn=(Button)findViewById(R.id.calcular);
 
-		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String color =                 settings.getString("backGroundColor", "valorPorDefecto");
 
 		alturaet.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -58,7 +58,7 @@ public class DosiHierroIntraActivity extends Activity {
 
 		btn=(Button)findViewById(R.id.calcular);
 
-		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String color =                 settings.getString("backGroundColor", "valorPorDefecto");
 
 		btn.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class EdadGestacionalActivity extends Activity {
 		// set current date into datepicker
 		setCurrentDateOnView();	
 		
-		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
 		String color = settings.getString("backGroundColor", "valorPorDefecto");
 
 		btn.setOnClickListener(new View.OnClickListener() {

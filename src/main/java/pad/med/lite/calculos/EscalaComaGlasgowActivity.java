@@ -77,7 +77,7 @@ public class EscalaComaGlasgowActivity extends Activity implements AdapterView.O
 		
 		btn=(Button)findViewById(R.id.calcular);		
 
-		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
 		String color =                 settings.getString("backGroundColor", "valorPorDefecto");
 
 		btn.setOnClickListener(new View.OnClickListener() {

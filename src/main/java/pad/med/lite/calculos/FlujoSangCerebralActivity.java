@@ -68,7 +68,7 @@ public class FlujoSangCerebralActivity extends Activity {
         textounidades3_tv = (TextView) findViewById(R.id.textounidades3);
 		textounidades4_tv = (TextView) findViewById(R.id.textounidades4);
 	        tv = (TextView) findViewById (R.id.mc_result);
-		 SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		 SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 	    	String colorFondo = prefs.getString("backGroundColor", "valorPorDefecto");
 
 	        PASet.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -63,7 +63,7 @@ public class FraccionExcrecionSodioActivity extends Activity {
 		textounidades4_tv = (TextView) findViewById(R.id.textounidades4);
 	        tv = (TextView) findViewById (R.id.mc_result);
 	        
-		 SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		 SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 	    	String colorFondo = prefs.getString("backGroundColor", "valorPorDefecto");
 
 	        uNaet.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -49,7 +49,7 @@ public class FraccionOxigenoInspiradaActivity extends Activity {
         tv = (TextView) findViewById (R.id.mc_result);
         btn = (Button) findViewById(R.id.calcular);	       
         
-		 SharedPreferences prefs =  getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		 SharedPreferences prefs =  getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 	    	String colorFondo = prefs.getString("backGroundColor", "valorPorDefecto");
 		
 	       btn.setOnClickListener(new View.OnClickListener() {
