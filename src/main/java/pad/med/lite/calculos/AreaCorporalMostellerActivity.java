@@ -49,11 +49,11 @@ public class AreaCorporalMostellerActivity extends Activity{
 		alturaet=(EditText)findViewById(R.id.altura);
 
 		
-       	(cabecera_tv)=(TextView)this.findViewById(R.id.cabecera);
-    	(texto1_tv)=(TextView)this.findViewById(R.id.texto1);
-    	(texto2_tv)=(TextView)this.findViewById(R.id.texto2);
-    	(textounidades1_tv)=(TextView)this.findViewById(R.id.textounidades1);
-    	(textounidades2_tv)=(TextView)this.findViewById(R.id.textounidades2);
+       	cabecera_tv=(TextView)this.findViewById(R.id.cabecera);
+    	texto1_tv=(TextView)this.findViewById(R.id.texto1);
+    	texto2_tv=(TextView)this.findViewById(R.id.texto2);
+    	textounidades1_tv=(TextView)this.findViewById(R.id.textounidades1);
+    	textounidades2_tv=(TextView)this.findViewById(R.id.textounidades2);
 
 		tv=(TextView)findViewById(R.id.mc_result);
 

@@ -36,7 +36,7 @@ public class CHADS_VASCActivity extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         
 
-       	(cabeceratv)=(TextView)this.findViewById(R.id.cabecera);
+       	cabeceratv=(TextView)this.findViewById(R.id.cabecera);
 
 		disfuncion_ventricular_cb=(CheckBox)findViewById(R.id.disfuncion_ventricular); 
 		hipertension_cb=(CheckBox)findViewById(R.id.hipertension); 

@@ -45,11 +45,11 @@ public class CalcioSericoAlbuminaActivity  extends Activity{
 		calcioMedidoet=(EditText)findViewById(R.id.calcioMedido);
 		albuminaet=(EditText)findViewById(R.id.albumina);
 
-		(cabecera_tv)=(TextView)this.findViewById(R.id.cabecera);
-		(texto1_tv)=(TextView)this.findViewById(R.id.texto1);
-		(texto2_tv)=(TextView)this.findViewById(R.id.texto2);
-		(textounidades1_tv)=(TextView)this.findViewById(R.id.textounidades1);
-		(textounidades2_tv)=(TextView)this.findViewById(R.id.textounidades2);
+		cabecera_tv=(TextView)this.findViewById(R.id.cabecera);
+		texto1_tv=(TextView)this.findViewById(R.id.texto1);
+		texto2_tv=(TextView)this.findViewById(R.id.texto2);
+		textounidades1_tv=(TextView)this.findViewById(R.id.textounidades1);
+		textounidades2_tv=(TextView)this.findViewById(R.id.textounidades2);
 
 		tv=(TextView)findViewById(R.id.mc_result);
 
