@@ -111,11 +111,11 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 						float altura = Float.parseFloat(alturaet.getText().toString());
 						//Comprobamos si el calculo es correcto
 						if(!comprobarCalculo(130, 300, altura)){
-							Crouton.showText((Activity) DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
+							Crouton.showText(DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
 									+ " Rango válido:" + " 130-300 centímetros", Style.ALERT);
 						}
 					}catch(Exception e){
-						Crouton.showText((Activity) DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
+						Crouton.showText(DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
 								+ " Rango válido:" + " 130-300 centímetros", Style.ALERT);
 					}
 
@@ -132,11 +132,11 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 						float edad = Float.parseFloat(edadet.getText().toString());
 						//Comprobamos si el calculo es correcto
 						if(!comprobarCalculo(1, 130, edad)){
-							Crouton.showText((Activity) DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
+							Crouton.showText(DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
 									+ " Rango válido:" + " 1-130 años", Style.ALERT);
 						}
 					}catch(Exception e){
-						Crouton.showText((Activity) DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
+						Crouton.showText(DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
 								+ " Rango válido:" + " 1-130 años", Style.ALERT);
 					}
 
@@ -154,11 +154,11 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 						float peso = Float.parseFloat(pesoet.getText().toString());
 						//Comprobamos si el calculo es correcto
 						if(!comprobarCalculo(1, 400, peso)){
-							Crouton.showText((Activity) DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
+							Crouton.showText(DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
 									+ " Rango válido:" + " 1-400 kilos", Style.ALERT);
 						}
 					}catch(Exception e){
-						Crouton.showText((Activity) DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
+						Crouton.showText(DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
 								+ " Rango válido:" + " 1-400 kilos", Style.ALERT);
 					}
 				}
