@@ -85,12 +85,12 @@ public class CHADS_VASCActivity extends Activity {
 		else if (result==9){porcentaje=23.64;}
 		// Advice uses the same score: 0 means no anticoagulation, 1 means AAS or oral
 		// anticoagulation, 2 or more means oral anticoagulation.
-		String zzz = "";
-		if (result==0){zzz = "Bajo riesgo de ictus. Se recomienda no anticoagular, y opcionalmente AAS";}
-		else if (result==1){zzz = "Se recomienda AAS o anticoagulación oral";}
-		else if (result>=2){zzz="Se recomienda anticoagulación oral";}
+		String recomendacion = "";
+		if (result==0){recomendacion = "Bajo riesgo de ictus. Se recomienda no anticoagular, y opcionalmente AAS";}
+		else if (result==1){recomendacion = "Se recomienda AAS o anticoagulación oral";}
+		else if (result>=2){recomendacion="Se recomienda anticoagulación oral";}
 		
-		tv.setText("Puntuación: "+result+"\n El riesgo de ictus y tromboembolismo de este paciente en un año es de "+porcentaje+"% \n"+zzz);
+		tv.setText("Puntuación: "+result+"\n El riesgo de ictus y tromboembolismo de este paciente en un año es de "+porcentaje+"% \n"+recomendacion);
 	}
 
 	/**
