@@ -178,15 +178,15 @@ public class FlujoSangCerebralActivity extends Activity {
 				          
 						  // These bounds must match the ones in the focus listeners, or the blur
 						  // alert and the button result will disagree.
-						  boolean error1= comprobarCalculo(10f,300f,PAS);
-				   		  boolean error2= comprobarCalculo(10f,300f,PAD);
-				   		  boolean error3= comprobarCalculo(1f,100f,PIC);
-				   		  boolean error4= comprobarCalculo(1f,300f,RVC);
+						  boolean valido1= comprobarCalculo(10f,300f,PAS);
+				   		  boolean valido2= comprobarCalculo(10f,300f,PAD);
+				   		  boolean valido3= comprobarCalculo(1f,100f,PIC);
+				   		  boolean valido4= comprobarCalculo(1f,300f,RVC);
 						  
 				   		  
-				   		  // The errorN names hold true when the value is in range, so the formula
+				   		  // The validoN names hold true when the value is in range, so the formula
 				   		  // runs only when all four checks pass.
-				   		  if (error1 && error2 && error3 && error4){
+				   		  if (valido1 && valido2 && valido3 && valido4){
 				   			  	// presión arterial media
 				   			  	float PAM = PAD + (( PAS-PAD) / 3);
 								// RVC cannot be zero here because comprobarCalculo requires at

@@ -160,15 +160,15 @@ public class FraccionExcrecionSodioActivity extends Activity {
 				          
 						  // These bounds repeat the focus-listener bounds and must be changed
 						  // together with them.
-						  boolean error1= comprobarCalculo(1f,300f,uNa);
-				   		  boolean error2= comprobarCalculo(1f,9999f,uCr);
-				   		  boolean error3= comprobarCalculo(90f,190f,pNa);
-				   		  boolean error4= comprobarCalculo(0.1f,25f,pCr);
+						  boolean valido1= comprobarCalculo(1f,300f,uNa);
+				   		  boolean valido2= comprobarCalculo(1f,9999f,uCr);
+				   		  boolean valido3= comprobarCalculo(90f,190f,pNa);
+				   		  boolean valido4= comprobarCalculo(0.1f,25f,pCr);
 						  
 				   		  
-				   		  // The errorN flags are true when in range, so all four must pass before
+				   		  // The validoN flags are true when in range, so all four must pass before
 				   		  // the formula runs.
-				   		  if (error1 && error2 && error3 && error4){
+				   		  if (valido1 && valido2 && valido3 && valido4){
 							// Example: uNa 20, pNa 140, uCr 100, pCr 1 gives (20/140·100)/(100/1)
 							// = 0.14 %. The range checks keep uCr at least 1 and pCr at least 0.1, so
 							// neither division is by zero.
