@@ -203,7 +203,7 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 								result = (float) (result*1.725);
 							}
 							if(nivelPosition==4){ //Extremo
-								result = (float) (result*2);
+								result = result*2;
 							}
 						}else if (generoPosition==1){
 							// Example: 60 kg, 165 cm, 30 years gives 655.1 + 573.78 + 305.25 -
@@ -222,7 +222,7 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 								result = (float) (result*1.725);
 							}
 							if(nivelPosition==4){ //Extremo
-								result = (float) (result*2);
+								result = result*2;
 							}
 						}
 						tv.setText("El resultado es: " + df.format(result) + "\n" + " " + unidad); 
