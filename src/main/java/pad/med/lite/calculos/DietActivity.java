@@ -97,7 +97,7 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 		  
 		btn=(Button)findViewById(R.id.calcular);
 
-		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String color =                 settings.getString("backGroundColor", "valorPorDefecto");
 
 		alturaet.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -111,11 +111,11 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 						float altura = Float.parseFloat(alturaet.getText().toString());
 						//Comprobamos si el calculo es correcto
 						if(!comprobarCalculo(130, 300, altura)){
-							Crouton.showText((Activity) DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
+							Crouton.showText(DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
 									+ " Rango válido:" + " 130-300 centímetros", Style.ALERT);
 						}
 					}catch(Exception e){
-						Crouton.showText((Activity) DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
+						Crouton.showText(DietActivity.this, "El valor "+ "Altura" +" está fuera de rango. \n"
 								+ " Rango válido:" + " 130-300 centímetros", Style.ALERT);
 					}
 
@@ -132,11 +132,11 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 						float edad = Float.parseFloat(edadet.getText().toString());
 						//Comprobamos si el calculo es correcto
 						if(!comprobarCalculo(1, 130, edad)){
-							Crouton.showText((Activity) DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
+							Crouton.showText(DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
 									+ " Rango válido:" + " 1-130 años", Style.ALERT);
 						}
 					}catch(Exception e){
-						Crouton.showText((Activity) DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
+						Crouton.showText(DietActivity.this, "El valor "+ "Edad" +" está fuera de rango. \n"
 								+ " Rango válido:" + " 1-130 años", Style.ALERT);
 					}
 
@@ -154,11 +154,11 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 						float peso = Float.parseFloat(pesoet.getText().toString());
 						//Comprobamos si el calculo es correcto
 						if(!comprobarCalculo(1, 400, peso)){
-							Crouton.showText((Activity) DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
+							Crouton.showText(DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
 									+ " Rango válido:" + " 1-400 kilos", Style.ALERT);
 						}
 					}catch(Exception e){
-						Crouton.showText((Activity) DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
+						Crouton.showText(DietActivity.this, "El valor "+ "Peso" +" está fuera de rango. \n"
 								+ " Rango válido:" + " 1-400 kilos", Style.ALERT);
 					}
 				}
@@ -203,7 +203,7 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 								result = (float) (result*1.725);
 							}
 							if(nivelPosition==4){ //Extremo
-								result = (float) (result*2);
+								result = result*2;
 							}
 						}else if (generoPosition==1){
 							// Example: 60 kg, 165 cm, 30 years gives 655.1 + 573.78 + 305.25 -
@@ -222,7 +222,7 @@ public class DietActivity extends Activity implements AdapterView.OnItemSelected
 								result = (float) (result*1.725);
 							}
 							if(nivelPosition==4){ //Extremo
-								result = (float) (result*2);
+								result = result*2;
 							}
 						}
 						tv.setText("El resultado es: " + df.format(result) + "\n" + " " + unidad); 
