@@ -54,7 +54,7 @@ public class GapOsmolalActivity extends Activity {
 		textounidades4_tv = (TextView) findViewById(R.id.textounidades4);
 		tv = (TextView) findViewById(R.id.mc_result);
 		//COLORES
-		SharedPreferences sharedPref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,0);
+		SharedPreferences sharedPref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,MODE_PRIVATE);
 		String defaultValue = "valorPorDefecto";
 		String backGroundColor = sharedPref.getString("backGroundColor", defaultValue);
 		

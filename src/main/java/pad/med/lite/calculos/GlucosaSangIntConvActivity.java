@@ -45,7 +45,7 @@ public class GlucosaSangIntConvActivity extends Activity {
 		textounidades1_tv = (TextView) findViewById(R.id.textounidades1);
 		tv = (TextView) findViewById(R.id.mc_result);
 		//COLORES
-		SharedPreferences sharedPref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,0);
+		SharedPreferences sharedPref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,MODE_PRIVATE);
 		String defaultValue = "valorPorDefecto";
 		String backGroundColor = sharedPref.getString("backGroundColor", defaultValue);
 		//////////////////

@@ -73,7 +73,7 @@ public class GradAlvArtOxiActivity extends Activity {
 		tv = (TextView) findViewById(R.id.mc_result);
 
 		SharedPreferences preferences = getSharedPreferences(
-				PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+				PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		preferences.getString("backGroundColor", "valorPorDefecto");
 
 		pO2et.setOnFocusChangeListener(new OnFocusChangeListener() {

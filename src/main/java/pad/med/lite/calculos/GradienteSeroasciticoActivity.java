@@ -56,7 +56,7 @@ public class GradienteSeroasciticoActivity extends Activity {
 	    
 	    tv = (TextView) findViewById(R.id.mc_result);
 	    
-		SharedPreferences preferences = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences preferences = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		preferences.getString("backGroundColor", "valorPorDefecto");
 	    
 	    AlbuminaSueroet.setOnFocusChangeListener(new OnFocusChangeListener() {

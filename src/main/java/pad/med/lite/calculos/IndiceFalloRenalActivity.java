@@ -48,7 +48,7 @@ public class IndiceFalloRenalActivity extends Activity{
         textounidades3_tv = (TextView)findViewById(R.id.textounidades3);
         tv = (TextView) findViewById(R.id.mc_result);
         
-        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
               
         prefs.getString("backGroundColor", "valorPorDefecto");
 		

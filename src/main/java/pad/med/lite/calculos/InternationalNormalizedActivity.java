@@ -51,7 +51,7 @@ public class InternationalNormalizedActivity extends Activity{
         textounidades3_tv = (TextView)findViewById(R.id.textounidades3);
         tv = (TextView) findViewById(R.id.mc_result);
         
-        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
             
         prefs.getString("backGroundColor", "valorPorDefecto");
 

@@ -46,7 +46,7 @@ public class KcakAlcoholActivity extends Activity{
         textounidades2_tv = (TextView)findViewById(R.id.textounidades2);
         tv = (TextView) findViewById(R.id.mc_result);
         
-        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
 
         prefs.getString("backGroundColor", "valorPorDefecto");
 

@@ -40,7 +40,7 @@ public class KilocaloriaskilosjuliosActivity extends Activity{
         tv = (TextView) findViewById(R.id.mc_result);
         btn = (Button)findViewById(R.id.calcular);
         
-        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences prefs = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
 
         prefs.getString("backGroundColor", "valorPorDefecto");
 

@@ -52,7 +52,7 @@ public class PesoCorporalIdealActivity extends Activity {
 		textounidades2_tv= (TextView) findViewById(R.id.textounidades2); 
 		tv=(TextView) findViewById(R.id.mc_result);
 		
-        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
         String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
 		
 		pesoet.setOnFocusChangeListener(new OnFocusChangeListener() { 

@@ -50,7 +50,7 @@ public class PesoIdealActivity extends Activity {
 		textounidades2_tv= (TextView) findViewById(R.id.textounidades2); 
 		tv=(TextView) findViewById(R.id.mc_result);
 		
-        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
         String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
 		
 		alturaet.setOnFocusChangeListener(new OnFocusChangeListener() { 

@@ -49,7 +49,7 @@ public class PhHendersonHasselbalchActivity extends Activity {
 		textounidades2_tv= (TextView) findViewById(R.id.textounidades2); 
 		tv=(TextView) findViewById(R.id.mc_result);
 		
-		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
         @SuppressWarnings("unused")
         String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
 

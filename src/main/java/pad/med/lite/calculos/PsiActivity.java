@@ -85,7 +85,7 @@ public class PsiActivity extends Activity implements AdapterView.OnItemSelectedL
 		genero.setAdapter(GeneroAdapter);
 		genero.setOnItemSelectedListener(this);
 
-		SharedPreferences sp = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences sp = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String backGroundStyle = sp.getString("backGroundColor", "valorPorDefecto");
 			
 		btn.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class PuntuacionDukeActivity extends Activity implements AdapterView.OnIt
 		textounidades2_tv = (TextView) findViewById(R.id.textounidades2);
 		tv = (TextView)findViewById(R.id.mc_result);
 		
-		SharedPreferences sp = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences sp = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String backGroundStyle = sp.getString("backGroundColor", "valorPorDefecto");
 		
 		duracionet.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -54,7 +54,7 @@ public class QTCorregidoActivity extends Activity {
 		textounidades2_tv = (TextView) findViewById(R.id.textounidades2);
 		tv = (TextView)findViewById(R.id.mc_result);
 		
-		SharedPreferences sp = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences sp = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		String backGroundStyle = sp.getString("backGroundColor", "valorPorDefecto");
 		
 		QT.setOnFocusChangeListener(new View.OnFocusChangeListener() {

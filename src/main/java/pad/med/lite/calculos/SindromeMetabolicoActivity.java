@@ -76,7 +76,7 @@ public class SindromeMetabolicoActivity extends Activity  {
 		tv = (TextView) this.findViewById(R.id.mc_result);
 		btn = (Button) this.findViewById(R.id.calcular);							
 		
-		SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);	
+		SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);	
 		// The returned value is discarded, so this call has no effect on the screen.
 		settingsGeneral.getString("backGroundColor", "valorPorDefecto");
 			

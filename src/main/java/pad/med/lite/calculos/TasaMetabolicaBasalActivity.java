@@ -84,7 +84,7 @@ public class TasaMetabolicaBasalActivity extends Activity implements AdapterView
 		tv = (TextView) this.findViewById(R.id.mc_result);
 			
 		
-		SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);	
+		SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);	
 		settingsGeneral.getString("backGroundColor", "valorPorDefecto");
 		
 		// When a field loses focus, its value is checked at once; an empty or unparsable entry

@@ -99,7 +99,7 @@ public class TestApgarActivity extends Activity implements AdapterView.OnItemSel
 		tv = (TextView) this.findViewById(R.id.mc_result);
 		btn = (Button) this.findViewById(R.id.calcular);							
 		
-		SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);	
+		SharedPreferences settingsGeneral = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);	
 		settingsGeneral.getString("backGroundColor", "valorPorDefecto");
 			
 		

@@ -55,7 +55,7 @@ public class UrinaryProteinExcretionEstimationActivity extends Activity{
 
         tv = (TextView)findViewById(R.id.mc_result);
         
-        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
         String background_color = pref.getString("backGroundColor", "valorPorDefecto");
         
         // This check runs only when the field loses focus and only shows a warning. It does not

@@ -49,7 +49,7 @@ public class VLDLColesterolActivity extends Activity {
 
         tv = (TextView)findViewById(R.id.mc_result);
         
-        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
         String background_color = pref.getString("backGroundColor", "valorPorDefecto");
         
         trigliceridos.setOnFocusChangeListener(new View.OnFocusChangeListener() {  

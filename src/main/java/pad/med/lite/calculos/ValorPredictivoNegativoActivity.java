@@ -64,7 +64,7 @@ public class ValorPredictivoNegativoActivity extends Activity{
 
         tv = (TextView)findViewById(R.id.mc_result);
         
-        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
         String background_color = pref.getString("backGroundColor", "valorPorDefecto");
 
         btn = (Button)findViewById(R.id.calcular);        

@@ -77,7 +77,7 @@ public class VolumenSangActivity extends Activity implements AdapterView.OnItemS
         
         tv = (TextView)findViewById(R.id.mc_result);
         
-        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+        SharedPreferences pref = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
         String background_color = pref.getString("backGroundColor", "valorPorDefecto");
         
         pesoet.setOnFocusChangeListener(new View.OnFocusChangeListener() {  
