@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -129,7 +130,7 @@ public class GFRActivity extends Activity implements OnItemSelectedListener{
 			     toast.setDuration(Toast.LENGTH_SHORT);
 			     toast.setView(layout);
 			     // Gravity 0 with no offsets sets no placement flags.
-			     toast.setGravity(0, 0, 0);
+			     toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 		         
 		         if (!hasFocus) {
 			        	try{

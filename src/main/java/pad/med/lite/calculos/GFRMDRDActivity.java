@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -97,7 +98,7 @@ public class GFRMDRDActivity extends Activity implements OnItemSelectedListener{
 			     txtMensaje.setText("El valor Edad está fuera de rango. \n Rango válido: 1-130 años");
 			     toast.setDuration(Toast.LENGTH_SHORT);
 			     toast.setView(layout);
-			     toast.setGravity(0, 0, 0);
+			     toast.setGravity(Gravity.NO_GRAVITY, 0, 0);
 			     
 		        if (!hasFocus) {
 		        	try{
