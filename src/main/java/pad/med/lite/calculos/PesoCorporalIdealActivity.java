@@ -53,7 +53,7 @@ public class PesoCorporalIdealActivity extends Activity {
 		tv=(TextView) findViewById(R.id.mc_result);
 		
         SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
-        String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
+        String bGround = settings.getString("backGroundColor","valorPorDefecto");
 		
 		pesoet.setOnFocusChangeListener(new OnFocusChangeListener() { 
 		    public void onFocusChange(View v, boolean hasFocus) { 

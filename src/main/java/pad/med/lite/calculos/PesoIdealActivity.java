@@ -51,7 +51,7 @@ public class PesoIdealActivity extends Activity {
 		tv=(TextView) findViewById(R.id.mc_result);
 		
         SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
-        String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
+        String bGround = settings.getString("backGroundColor","valorPorDefecto");
 		
 		alturaet.setOnFocusChangeListener(new OnFocusChangeListener() { 
 		    public void onFocusChange(View v, boolean hasFocus) { 

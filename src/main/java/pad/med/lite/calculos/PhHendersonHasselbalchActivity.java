@@ -51,7 +51,7 @@ public class PhHendersonHasselbalchActivity extends Activity {
 		
 		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
         @SuppressWarnings("unused")
-        String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
+        String bGround = settings.getString("backGroundColor","valorPorDefecto");
 
 		PaCO2.setOnFocusChangeListener(new OnFocusChangeListener() { 
 		    public void onFocusChange(View v, boolean hasFocus) { 
