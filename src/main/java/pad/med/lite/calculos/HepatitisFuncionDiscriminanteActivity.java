@@ -104,9 +104,9 @@ public class HepatitisFuncionDiscriminanteActivity extends Activity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					try {
-						float c = Float.parseFloat(proTControlet.getText()
+						float control = Float.parseFloat(proTControlet.getText()
 								.toString());
-						if (!comprobarCalculo(0f, 999999f, c)) {
+						if (!comprobarCalculo(0f, 999999f, control)) {
 							Crouton.showText(
 									HepatitisFuncionDiscriminanteActivity.this,
 									"El valor Tiempo protrombina control está fuera de rango. \n Rango válido: 0-999999 s",
@@ -160,16 +160,16 @@ public class HepatitisFuncionDiscriminanteActivity extends Activity {
 				imm.hideSoftInputFromWindow(
 						proTPacienteet.getWindowToken(), 0);
 
-				float pt, c, bbt;
+				float pt, control, bbt;
 				boolean error = false;
 				try {
 					pt = Float.parseFloat(proTPacienteet.getText().toString());
-					c = Float.parseFloat(proTControlet.getText().toString());
+					control = Float.parseFloat(proTControlet.getText().toString());
 					bbt = Float.parseFloat(BbTet.getText().toString());
 
 					if (!comprobarCalculo(0f, 999999f, pt))
 						error = true;
-					if (!comprobarCalculo(0f, 999999f, c))
+					if (!comprobarCalculo(0f, 999999f, control))
 						error = true;
 					if (!comprobarCalculo(1f, 50f, bbt))
 						error = true;
@@ -179,7 +179,7 @@ public class HepatitisFuncionDiscriminanteActivity extends Activity {
 					// yields a negative result, which is still shown.
 					if (!error) {
 						// calculo
-						result = (float) (4.6 * (pt - c) + bbt);
+						result = (float) (4.6 * (pt - control) + bbt);
 
 						tv.setText("El resultado es: " + df.format(result) + " "
 								+ unidad
