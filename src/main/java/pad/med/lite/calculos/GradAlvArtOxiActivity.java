@@ -202,7 +202,7 @@ public class GradAlvArtOxiActivity extends Activity {
 					try {
 						float RespQ = Float.parseFloat(RespQet.getText()
 								.toString());
-						// RespQ is a divisor at line 240; this lower bound of 0.6 keeps it away
+						// RespQ is a divisor in the formula below; this lower bound of 0.6 keeps it away
 						// from zero whenever the result is computed.
 						if (!comprobarCalculo(0.6f, 0.9f, RespQ)) {
 							Crouton.showText(
