@@ -52,8 +52,8 @@ public class PesoCorporalIdealActivity extends Activity {
 		textounidades2_tv= (TextView) findViewById(R.id.textounidades2); 
 		tv=(TextView) findViewById(R.id.mc_result);
 		
-        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
-        String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
+        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
+        String bGround = settings.getString("backGroundColor","valorPorDefecto");
 		
 		pesoet.setOnFocusChangeListener(new OnFocusChangeListener() { 
 		    public void onFocusChange(View v, boolean hasFocus) { 

@@ -50,8 +50,8 @@ public class PesoIdealActivity extends Activity {
 		textounidades2_tv= (TextView) findViewById(R.id.textounidades2); 
 		tv=(TextView) findViewById(R.id.mc_result);
 		
-        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
-        String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
+        SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
+        String bGround = settings.getString("backGroundColor","valorPorDefecto");
 		
 		alturaet.setOnFocusChangeListener(new OnFocusChangeListener() { 
 		    public void onFocusChange(View v, boolean hasFocus) { 

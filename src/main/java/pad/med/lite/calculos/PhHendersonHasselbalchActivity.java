@@ -49,9 +49,9 @@ public class PhHendersonHasselbalchActivity extends Activity {
 		textounidades2_tv= (TextView) findViewById(R.id.textounidades2); 
 		tv=(TextView) findViewById(R.id.mc_result);
 		
-		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+		SharedPreferences settings = getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
         @SuppressWarnings("unused")
-        String bGround = (String) settings.getString("backGroundColor","valorPorDefecto");
+        String bGround = settings.getString("backGroundColor","valorPorDefecto");
 
 		PaCO2.setOnFocusChangeListener(new OnFocusChangeListener() { 
 		    public void onFocusChange(View v, boolean hasFocus) { 
