@@ -3,6 +3,7 @@ package pad.med.lite;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -81,7 +82,7 @@ public class Apartado extends Activity {
 
 			// SUPONGO QUE COLOR TRANSPA
 
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			// closinge conection
 			dbm.Close();
 
@@ -202,13 +203,13 @@ public class Apartado extends Activity {
 		    
 		    InputStream in = this.getAssets().open(
 		    		"images/Algoritmos/" + nombre_alg);
-		    Bitmap  x = BitmapFactory.decodeStream(in, 
+		    Bitmap  bitmap = BitmapFactory.decodeStream(in, 
 		    		null, options);
 		
 		// Both streams are closed once decoded.
 		at.close();
 		in.close();
-		return x;
+		return bitmap;
 
 	}
 }
