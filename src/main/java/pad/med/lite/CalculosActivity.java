@@ -155,7 +155,7 @@ public class CalculosActivity extends Activity {
 		String[] from = new String[] { "nombre", "subtitulo" };
 
 		SharedPreferences prefs = getSharedPreferences(
-				PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+				PadMedActivity.PREFERENCES_NAME_GENERAL, MODE_PRIVATE);
 
 		prefs.getString("backGroundColor", "valorPorDefecto");
 
