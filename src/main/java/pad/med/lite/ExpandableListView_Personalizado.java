@@ -242,7 +242,7 @@ public class ExpandableListView_Personalizado extends Activity
 			bt_favoritos.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					_dbm_general.addFavorito(Data.PROTOCOLOS, id, "PROTOCOLO - "+nombre_proto);   
-					Toast.makeText(ExpandableListView_Personalizado.this, getResources().getString(R.string.protocolo_added_to_fav), 0).show();
+					Toast.makeText(ExpandableListView_Personalizado.this, getResources().getString(R.string.protocolo_added_to_fav), Toast.LENGTH_SHORT).show();
 				}});
 			
 			Button bt_notas= new Button(this);
@@ -321,7 +321,7 @@ public class ExpandableListView_Personalizado extends Activity
 
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-				String hijo= (String)getChild(groupPosition,childPosition).get(0);
+				String hijo= getChild(groupPosition,childPosition).get(0);
 				  // Recycled rows are reused and only their text is updated.
 				  if (convertView == null) {
 					    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);//Obtenemos el contexto y lo inflamos
