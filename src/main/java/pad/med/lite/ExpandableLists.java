@@ -216,7 +216,7 @@ public class ExpandableLists extends Activity {
 				alert.setTitle("Editar nombre de categoría");
 
 				LinearLayout liv = new LinearLayout(ExpandableLists.this);
-				liv.setOrientation(1);
+				liv.setOrientation(LinearLayout.VERTICAL);
 				TextView tv_title = new TextView(ExpandableLists.this);
 				tv_title.setText("Nombre de la categoría:");
 				liv.addView(tv_title);
