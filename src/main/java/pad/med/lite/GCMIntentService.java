@@ -34,35 +34,35 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context context, String s) {
+	protected void onError(Context context, String errorId) {
 		if (PadMedActivity.DEBUG)
-			Log.d(PadMedActivity.TAG, "ERROR " + s);
+			Log.d(PadMedActivity.TAG, "ERROR " + errorId);
 	}
 
 	@Override
-	protected void onRegistered(Context context, String s) {
+	protected void onRegistered(Context context, String registrationId) {
 		if (PadMedActivity.DEBUG)
-			Log.d(PadMedActivity.TAG, "REGISTRATION: Registrado OK: " + s);
+			Log.d(PadMedActivity.TAG, "REGISTRATION: Registrado OK: " + registrationId);
 
 		SharedPreferences prefs = context.getSharedPreferences(
-				PadMedActivity.PREFERENCES_NAME_GENERAL, 0);
+				PadMedActivity.PREFERENCES_NAME_GENERAL, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		// The registration id is kept in the general preferences under the push key so other code
 		// can read it later.
-		edit.putString(PadMedActivity.PREFERENCES_PUSH_NOT_KEY, s);
+		edit.putString(PadMedActivity.PREFERENCES_PUSH_NOT_KEY, registrationId);
 		edit.commit();
 
-		registroServidor(s);
+		registroServidor(registrationId);
 
 	}
 
 	@Override
-	protected void onUnregistered(Context context, String s) {
+	protected void onUnregistered(Context context, String registrationId) {
 		if (PadMedActivity.DEBUG)
 			Log.d(PadMedActivity.TAG, "DESREGISTRADO ");
 	}
 
-	private void registroServidor(String s) {
+	private void registroServidor(String registrationId) {
 	}
 
 	@SuppressWarnings("unused")
