@@ -17,7 +17,7 @@ public class ChangeBackgroundColorActivity extends Activity {
 	public static final String BACKGROUND_PREF = "#99B2DB";
 	private Button btnRojo;
 	private Button btnDefecto;
-	private Button btnAzul;
+	private Button btnVerde;
 	private Button btnBlanco;
 	private Button btn_blue;
 	private Button btn_verdemarciano;
@@ -85,8 +85,8 @@ public class ChangeBackgroundColorActivity extends Activity {
 		});
 
 		// Button for green background
-		btnAzul = (Button) findViewById(R.id.boton_verde);
-		btnAzul.setOnClickListener(new View.OnClickListener() {
+		btnVerde = (Button) findViewById(R.id.boton_verde);
+		btnVerde.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try{
 					SharedPreferences preferences=getSharedPreferences(PadMedActivity.PREFERENCES_NAME_GENERAL,MODE_PRIVATE);
