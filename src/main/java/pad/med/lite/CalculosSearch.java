@@ -275,10 +275,10 @@ public class CalculosSearch extends Activity {
 				c_clase = "";
 			}
 
-			PojoCalculo tmp_farm = new PojoCalculo(c_id, c_name, c_subtitle,
+			PojoCalculo tmp_calc = new PojoCalculo(c_id, c_name, c_subtitle,
 					c_clase);
 			// calcList is a field and is never cleared, so a second call would duplicate entries.
-			calcList.add(tmp_farm);
+			calcList.add(tmp_calc);
 			mGroupsCursor.moveToNext();
 		}
 
