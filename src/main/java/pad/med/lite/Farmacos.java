@@ -100,51 +100,51 @@ public class Farmacos extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final String s2 = ((Cursor) parent.getItemAtPosition(position)).getString(1);
+				final String nombre = ((Cursor) parent.getItemAtPosition(position)).getString(1);
 				final int far = ((Cursor) parent.getItemAtPosition(position)).getInt(0);
 
 				// Every tap is logged as a use before any lookup, even when the drug turns out to
 				// have no data.
-				_dbm2.addUse(Data.FARMACOS, far, "FARMACO - " + s2);
+				_dbm2.addUse(Data.FARMACOS, far, "FARMACO - " + nombre);
 
 				// The subpart count picks the path: exactly one opens the detail screen directly,
 				// more than one asks the user to choose, zero shows an alert.
 				int total = myDbHelper.getNumberOfSubPartsOfFarmaco(far);
 				if (total == 1) {
-					ArrayList<String> a2 = new ArrayList<String>();
+					ArrayList<String> datosFarmaco = new ArrayList<String>();
 					// An empty subtype string fetches the only subpart; a non-empty result must
 					// hold at least eight entries, read in fixed order into the bundle keys below.
-					a2 = myDbHelper.getDataForFarmaco(far, "");
-					if (a2.size() > 0) {
+					datosFarmaco = myDbHelper.getDataForFarmaco(far, "");
+					if (datosFarmaco.size() > 0) {
 						Bundle datos = new Bundle();
-						datos.putString("subname", a2.get(0));
-						datos.putString("ampolla", a2.get(1));
-						datos.putString("indicaciones", a2.get(2));
-						datos.putString("dbolo", a2.get(3));
-						datos.putString("dmante", a2.get(4));
-						datos.putString("dinsre", a2.get(5));
-						datos.putString("dinshepa", a2.get(6));
-						datos.putString("ci", a2.get(7));
+						datos.putString("subname", datosFarmaco.get(0));
+						datos.putString("ampolla", datosFarmaco.get(1));
+						datos.putString("indicaciones", datosFarmaco.get(2));
+						datos.putString("dbolo", datosFarmaco.get(3));
+						datos.putString("dmante", datosFarmaco.get(4));
+						datos.putString("dinsre", datosFarmaco.get(5));
+						datos.putString("dinshepa", datosFarmaco.get(6));
+						datos.putString("ci", datosFarmaco.get(7));
 						datos.putString("id", String.valueOf(far));
-						datos.putString("titulo", s2);
+						datos.putString("titulo", nombre);
 
 						Intent i = new Intent(Farmacos.this, FarmacoEspecifico.class);
 						i.putExtras(datos);
 						startActivity(i);
 					}
 				} else if (total > 1) {
-					ArrayList<String> a = new ArrayList<String>();
-					a = myDbHelper.getSubtipesForFarmaco(far);
-					if (a.size() > 0) {
+					ArrayList<String> subtipos = new ArrayList<String>();
+					subtipos = myDbHelper.getSubtipesForFarmaco(far);
+					if (subtipos.size() > 0) {
 						// This Dialog is replaced by the builder's dialog a few lines down, which
 						// is the one the row listener dismisses.
 						dialogoOpciones = new Dialog(Farmacos.this);
 						builder = new AlertDialog.Builder(Farmacos.this);
-						builder.setTitle(s2);
+						builder.setTitle(nombre);
 						modeList = new ListView(Farmacos.this);
 						// The options array is captured by the row listener, so the position
 						// tapped maps directly to the subtype name passed back to the query.
-						final String[] opciones = (String[]) a.toArray(new String[a.size()]);
+						final String[] opciones = subtipos.toArray(new String[subtipos.size()]);
 						opcionesLongClick = new ArrayAdapter<String>(Farmacos.this, R.layout.file_row, opciones);
 						modeList.setAdapter(opcionesLongClick);
 						modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -153,20 +153,20 @@ public class Farmacos extends Activity {
 							public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 								dialogoOpciones.dismiss();
-								ArrayList<String> a2 = new ArrayList<String>();
-								a2 = myDbHelper.getDataForFarmaco(far, opciones[position]);
-								if (a2.size() > 0) {
+								ArrayList<String> datosSubtipo = new ArrayList<String>();
+								datosSubtipo = myDbHelper.getDataForFarmaco(far, opciones[position]);
+								if (datosSubtipo.size() > 0) {
 									Bundle datos = new Bundle();
-									datos.putString("subname", a2.get(0));
-									datos.putString("ampolla", a2.get(1));
-									datos.putString("indicaciones", a2.get(2));
-									datos.putString("dbolo", a2.get(3));
-									datos.putString("dmante", a2.get(4));
-									datos.putString("dinsre", a2.get(5));
-									datos.putString("dinshepa", a2.get(6));
-									datos.putString("ci", a2.get(7));
+									datos.putString("subname", datosSubtipo.get(0));
+									datos.putString("ampolla", datosSubtipo.get(1));
+									datos.putString("indicaciones", datosSubtipo.get(2));
+									datos.putString("dbolo", datosSubtipo.get(3));
+									datos.putString("dmante", datosSubtipo.get(4));
+									datos.putString("dinsre", datosSubtipo.get(5));
+									datos.putString("dinshepa", datosSubtipo.get(6));
+									datos.putString("ci", datosSubtipo.get(7));
 									datos.putString("id", String.valueOf(far));
-									datos.putString("titulo", s2);
+									datos.putString("titulo", nombre);
 
 									Intent i = new Intent(Farmacos.this, FarmacoEspecifico.class);
 									i.putExtras(datos);
