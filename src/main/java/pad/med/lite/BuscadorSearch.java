@@ -380,20 +380,20 @@ public class BuscadorSearch extends Activity {
 
 		if(total==1){
 
-			ArrayList<String>a = new ArrayList<String>();
-			a=_dbm_farma.getDataForFarmaco(farmaco, "");
+			ArrayList<String>datosFarmaco = new ArrayList<String>();
+			datosFarmaco=_dbm_farma.getDataForFarmaco(farmaco, "");
 			// The row is read as eight fields in a fixed order, 0 to 7; a shorter non-empty list
 			// throws IndexOutOfBoundsException.
-			if(a.size()>0){
+			if(datosFarmaco.size()>0){
 				Bundle datos=new Bundle();
-				datos.putString("subname",a.get(0));
-				datos.putString("ampolla",a.get(1));
-				datos.putString("indicaciones",a.get(2));
-				datos.putString("dbolo",a.get(3));
-				datos.putString("dmante",a.get(4));
-				datos.putString("dinsre",a.get(5));
-				datos.putString("dinshepa",a.get(6));
-				datos.putString("ci",a.get(7));
+				datos.putString("subname",datosFarmaco.get(0));
+				datos.putString("ampolla",datosFarmaco.get(1));
+				datos.putString("indicaciones",datosFarmaco.get(2));
+				datos.putString("dbolo",datosFarmaco.get(3));
+				datos.putString("dmante",datosFarmaco.get(4));
+				datos.putString("dinsre",datosFarmaco.get(5));
+				datos.putString("dinshepa",datosFarmaco.get(6));
+				datos.putString("ci",datosFarmaco.get(7));
 				datos.putString("id",String.valueOf(farmaco));
 				datos.putString("titulo", nombre);
 
@@ -403,10 +403,10 @@ public class BuscadorSearch extends Activity {
 			}
 		}else if(total > 1){
 
-			ArrayList<String>a = new ArrayList<String>();
-			a = _dbm_farma.getSubtipesForFarmaco(farmaco);
+			ArrayList<String>subtipos = new ArrayList<String>();
+			subtipos = _dbm_farma.getSubtipesForFarmaco(farmaco);
 
-			if (a.size()>0) {
+			if (subtipos.size()>0) {
 
 				// Crea un dialogo para elegir el subtipo del farmaco
 				dialogoOpciones = new Dialog(this);
@@ -414,7 +414,7 @@ public class BuscadorSearch extends Activity {
 				builder.setTitle(nombre);
 				modeList = new ListView(context);
 
-				final String[] opciones = a.toArray(new String[a.size()]);
+				final String[] opciones = subtipos.toArray(new String[subtipos.size()]);
 
 				opcionesLongClick = new ArrayAdapter<String>(context,R.layout.file_row, opciones);
 				modeList.setAdapter(opcionesLongClick);
@@ -423,18 +423,18 @@ public class BuscadorSearch extends Activity {
 
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 						dialogoOpciones.dismiss();
-						ArrayList<String>a = new ArrayList<String>();
-						a=_dbm_farma.getDataForFarmaco(farmaco, opciones[position]);
-						if(a.size()>0){
+						ArrayList<String>datosSubtipo = new ArrayList<String>();
+						datosSubtipo=_dbm_farma.getDataForFarmaco(farmaco, opciones[position]);
+						if(datosSubtipo.size()>0){
 							Bundle datos=new Bundle();
-							datos.putString("subname",a.get(0));							
-							datos.putString("ampolla",a.get(1));
-							datos.putString("indicaciones",a.get(2));
-							datos.putString("dbolo",a.get(3));
-							datos.putString("dmante",a.get(4));
-							datos.putString("dinsre",a.get(5));
-							datos.putString("dinshepa",a.get(6));
-							datos.putString("ci",a.get(7));
+							datos.putString("subname",datosSubtipo.get(0));							
+							datos.putString("ampolla",datosSubtipo.get(1));
+							datos.putString("indicaciones",datosSubtipo.get(2));
+							datos.putString("dbolo",datosSubtipo.get(3));
+							datos.putString("dmante",datosSubtipo.get(4));
+							datos.putString("dinsre",datosSubtipo.get(5));
+							datos.putString("dinshepa",datosSubtipo.get(6));
+							datos.putString("ci",datosSubtipo.get(7));
 							datos.putString("id",String.valueOf(farmaco));
 							datos.putString("titulo", nombre);
 
