@@ -79,11 +79,11 @@ public class FavoritosUso extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				// Cursor columns as read here and in the context menu: 1 is the display name, 2
 				// the content type (a Data constant), 3 the id within that type.
-				Cursor c = (Cursor) a.getItemAtPosition(position);
+				Cursor c = (Cursor) parent.getItemAtPosition(position);
 				int type = c.getInt(2);
 				final int id_del_tipo = c.getInt(3);
 				if (PadMedActivity.DEBUG)
@@ -94,7 +94,7 @@ public class FavoritosUso extends Activity {
 					createMenu(_dbm_proto.getApartados(type, id_del_tipo), id_del_tipo);
 				}
 				else if (type == Data.FARMACOS){
-					createOrOpenFarmaco(((Cursor) a.getItemAtPosition(position)).getString(1), id_del_tipo);
+					createOrOpenFarmaco(((Cursor) parent.getItemAtPosition(position)).getString(1), id_del_tipo);
 				} else if (type == Data.ALGORITMOS) {
 					int id_del_algoritmo = id_del_tipo;
 					String nombrepdf = dbm_algoritmos.getFileName(type, id_del_tipo);
@@ -354,20 +354,20 @@ public class FavoritosUso extends Activity {
 		
 		int total = _dbm_farma.getNumberOfSubPartsOfFarmaco(farmaco);
 		if (total == 1){
-		ArrayList<String> a = new ArrayList<String>();
-			a = _dbm_farma.getDataForFarmaco(farmaco, "");
+		ArrayList<String> datosFarmaco = new ArrayList<String>();
+			datosFarmaco = _dbm_farma.getDataForFarmaco(farmaco, "");
 		// The detail lookup returns an ordered list whose first eight entries map to the bundle
 		// keys below; a shorter non-empty list would throw IndexOutOfBoundsException.
-		if (a.size() > 0) {
+		if (datosFarmaco.size() > 0) {
 			Bundle datos = new Bundle();
-			datos.putString("subname", a.get(0));
-			datos.putString("ampolla", a.get(1));
-			datos.putString("indicaciones", a.get(2));
-			datos.putString("dbolo", a.get(3));
-			datos.putString("dmante", a.get(4));
-			datos.putString("dinsre", a.get(5));
-			datos.putString("dinshepa", a.get(6));
-			datos.putString("ci", a.get(7));
+			datos.putString("subname", datosFarmaco.get(0));
+			datos.putString("ampolla", datosFarmaco.get(1));
+			datos.putString("indicaciones", datosFarmaco.get(2));
+			datos.putString("dbolo", datosFarmaco.get(3));
+			datos.putString("dmante", datosFarmaco.get(4));
+			datos.putString("dinsre", datosFarmaco.get(5));
+			datos.putString("dinshepa", datosFarmaco.get(6));
+			datos.putString("ci", datosFarmaco.get(7));
 			datos.putString("id", String.valueOf(farmaco));
 			datos.putString("titulo", nombre);
 
@@ -378,15 +378,15 @@ public class FavoritosUso extends Activity {
 		
 		}
 		else if (total>1) {
-			ArrayList<String> a = new ArrayList<String>();
-				a = _dbm_farma.getSubtipesForFarmaco(farmaco);
-			if (a.size()>0){
+			ArrayList<String> subtipos = new ArrayList<String>();
+				subtipos = _dbm_farma.getSubtipesForFarmaco(farmaco);
+			if (subtipos.size()>0){
 				 dialogoOpciones = new Dialog(this);
 				builder = new AlertDialog.Builder(this);
 				builder.setTitle(nombre);
 				// Built with the application context saved in onCreate rather than the activity.
 				modeList = new ListView(context);
-				final String[] opciones = a.toArray(new String[a.size()]);
+				final String[] opciones = subtipos.toArray(new String[subtipos.size()]);
 				opcionesLongClick = new ArrayAdapter<String>(context,
 						R.layout.file_row, opciones);
 				modeList.setAdapter(opcionesLongClick);
@@ -398,20 +398,20 @@ public class FavoritosUso extends Activity {
 						// dialogoOpciones is reassigned to the builder's dialog below, so this
 						// dismisses the dialog actually on screen.
 						dialogoOpciones.dismiss();
-						ArrayList<String> a = new ArrayList<String>();
+						ArrayList<String> datosSubtipo = new ArrayList<String>();
 							// The chosen subtype name from opciones selects which sub-part's data
 							// is loaded.
-							a = _dbm_farma.getDataForFarmaco(farmaco, opciones[position]);
-						if (a.size() > 0) {
+							datosSubtipo = _dbm_farma.getDataForFarmaco(farmaco, opciones[position]);
+						if (datosSubtipo.size() > 0) {
 							Bundle datos = new Bundle();
-							datos.putString("subname", a.get(0));
-							datos.putString("ampolla", a.get(1));
-							datos.putString("indicaciones", a.get(2));
-							datos.putString("dbolo", a.get(3));
-							datos.putString("dmante", a.get(4));
-							datos.putString("dinsre", a.get(5));
-							datos.putString("dinshepa", a.get(6));
-							datos.putString("ci", a.get(7));
+							datos.putString("subname", datosSubtipo.get(0));
+							datos.putString("ampolla", datosSubtipo.get(1));
+							datos.putString("indicaciones", datosSubtipo.get(2));
+							datos.putString("dbolo", datosSubtipo.get(3));
+							datos.putString("dmante", datosSubtipo.get(4));
+							datos.putString("dinsre", datosSubtipo.get(5));
+							datos.putString("dinshepa", datosSubtipo.get(6));
+							datos.putString("ci", datosSubtipo.get(7));
 							datos.putString("id", String.valueOf(farmaco));
 							datos.putString("titulo", nombre);
 
