@@ -198,7 +198,7 @@ public class FarmacosSearch extends Activity {
                     	    modeList = new ListView(FarmacosSearch.this);
                     	    // The array is final so the row handler can map the tapped position
                     	    // back to the subtype name passed to getDataForFarmaco.
-                    	    final String[] opciones = (String[]) subtipos.toArray(new String[subtipos.size()]);
+                    	    final String[] opciones = subtipos.toArray(new String[subtipos.size()]);
                     	    opcionesLongClick = new ArrayAdapter<String>(FarmacosSearch.this, R.layout.file_row, opciones);
                     	    modeList.setAdapter(opcionesLongClick);
                     	    modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
