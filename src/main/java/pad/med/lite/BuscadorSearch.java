@@ -38,6 +38,7 @@ import pad.med.lite.adapters.AdapterBuscador;
 import pad.med.lite.adapters.PojoBuscador;
 import pad.med.lite.db.AlgoritmosDataBase;
 import pad.med.lite.db.CalculosDataBase;
+import pad.med.lite.db.Data;
 import pad.med.lite.db.DatabaseManager;
 import pad.med.lite.db.FarmacosDataBase;
 import pad.med.lite.db.ProtocolosDBManager;
@@ -215,7 +216,7 @@ public class BuscadorSearch extends Activity {
 				/***** OPEN FOR PROTOCOLS *****/
 				else if(type.equals("Protocolo")){
 					if(containsValue(protocolos_lite, id_del_algoritmo))
-						createMenu(_dbm_proto.getApartados(1, id_del_algoritmo), id_del_algoritmo);
+						createMenu(_dbm_proto.getApartados(Data.PROTOCOLOS, id_del_algoritmo), id_del_algoritmo);
 					else
 						lite_dialog();
 				}
@@ -224,7 +225,7 @@ public class BuscadorSearch extends Activity {
 
 					if(containsValue(algoritmos_lite, id_del_algoritmo)){
 
-						String nombrepdf=dbm_algoritmos.getFileName(2, id_del_algoritmo);
+						String nombrepdf=dbm_algoritmos.getFileName(Data.ALGORITMOS, id_del_algoritmo);
 
 						Intent intent = new Intent(BuscadorSearch.this, ApartadoOptimized.class);
 						Bundle bundle = new Bundle();
@@ -463,7 +464,7 @@ public class BuscadorSearch extends Activity {
 	 */
 	private void createMenu(Cursor c,final int id){
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.setTitle(_dbm_proto.getName(1, id));
+		alert.setTitle(_dbm_proto.getName(Data.PROTOCOLOS, id));
 		LinearLayout container = new LinearLayout(this);
 		container.setOrientation(LinearLayout.VERTICAL);
 		// The menu width is the display width minus 20 pixels, so the dialog spans almost the
@@ -494,8 +495,8 @@ public class BuscadorSearch extends Activity {
 
 					bundle.putInt("ID", id_alg);
 					bundle.putInt("TYPE", 99);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
-					bundle.putString("ALGORITMO", _dbm.getName(2, id_alg));
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
+					bundle.putString("ALGORITMO", _dbm.getName(Data.ALGORITMOS, id_alg));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -523,8 +524,8 @@ public class BuscadorSearch extends Activity {
 					// cursor must stay open while the dialog is shown.
 					c.moveToPosition(position);
 					bundle.putInt("ID", c.getInt(0));
-					bundle.putInt("TYPE", 1);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
+					bundle.putInt("TYPE", Data.PROTOCOLOS);
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
 
 					intent.putExtras(bundle);
 					startActivity(intent);
