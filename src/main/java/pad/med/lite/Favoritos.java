@@ -272,7 +272,7 @@ public class Favoritos extends Activity {
 
 	private void createMenu(final Cursor c, final int id) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.setTitle(_dbm_proto.getName(1, id));
+		alert.setTitle(_dbm_proto.getName(Data.PROTOCOLOS, id));
 		LinearLayout container = new LinearLayout(this);
 		container.setOrientation(LinearLayout.VERTICAL);
 		// The dialog content is set to nearly full screen width, 20 pixels narrower than the
@@ -296,7 +296,7 @@ public class Favoritos extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putInt("ID", id);
 					bundle.putInt("TYPE", 99);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
 					// The algorithm id is sent as a string, and the protocol id goes under ID,
 					// matching the extras built for algorithm favourites above.
 					bundle.putString("ALGORITMO", id_alg + "");
@@ -330,8 +330,8 @@ public class Favoritos extends Activity {
 					// Column 0 of the section cursor is the section id that Apartado opens, with
 					// TYPE 1.
 					bundle.putInt("ID", c.getInt(0));
-					bundle.putInt("TYPE", 1);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
+					bundle.putInt("TYPE", Data.PROTOCOLOS);
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
