@@ -280,7 +280,7 @@ public class FavoritosUso extends Activity {
 	 */
 	private void createMenu(final Cursor c, final int id) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.setTitle(_dbm_proto.getName(1, id));
+		alert.setTitle(_dbm_proto.getName(Data.PROTOCOLOS, id));
 
 		LinearLayout container = new LinearLayout(this);
 		container.setOrientation(LinearLayout.VERTICAL);
@@ -302,7 +302,7 @@ public class FavoritosUso extends Activity {
 					bundle.putInt("ID", id);
 					bundle.putInt("TYPE", 99);
 					bundle.putString("NAME",
-							_dbm_proto.getName(1, id));
+							_dbm_proto.getName(Data.PROTOCOLOS, id));
 					bundle.putString("ALGORITMO", id_alg + "");
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -331,9 +331,9 @@ public class FavoritosUso extends Activity {
 					c.moveToFirst();
 					c.moveToPosition(position);
 					bundle.putInt("ID", c.getInt(0));
-					bundle.putInt("TYPE", 1);
+					bundle.putInt("TYPE", Data.PROTOCOLOS);
 					bundle.putString("NAME",
-							_dbm_proto.getName(1, id));
+							_dbm_proto.getName(Data.PROTOCOLOS, id));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
