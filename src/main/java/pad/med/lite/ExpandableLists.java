@@ -269,7 +269,7 @@ public class ExpandableLists extends Activity {
 			@Override
 			public void onClick(View v) {
 				pdf.deleteFromSd();
-				pdf = new ArchivoAsset(1, "Instruccionesbiblioteca.pdf", ExpandableLists.this);
+				pdf = new ArchivoAsset(Data.PROTOCOLOS, "Instruccionesbiblioteca.pdf", ExpandableLists.this);
 				pdf.copyToSd();
 				pdf.open();
 			}
