@@ -324,10 +324,10 @@ public class ExpandableLists extends Activity {
 				break;
 			case R.id.nota:
 				//crea una nota con el titulo del elemento
-				Cursor x = (Cursor) elv.getExpandableListAdapter().getChild(groupPos, childPos);
+				Cursor childCursor = (Cursor) elv.getExpandableListAdapter().getChild(groupPos, childPos);
 
 				// Column 3 of an item cursor holds the title, which is used as the note text.
-				int ids = _dbm.createNote(type, getCat(groupPos, childPos), getId(groupPos, childPos), "", x.getString(3));
+				int ids = _dbm.createNote(type, getCat(groupPos, childPos), getId(groupPos, childPos), "", childCursor.getString(3));
 				Intent i = new Intent(ExpandableLists.this,Notas.class);
 				Bundle b = new Bundle();
 				b.putInt("ID",ids);
