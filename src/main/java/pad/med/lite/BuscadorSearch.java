@@ -38,6 +38,7 @@ import pad.med.lite.adapters.AdapterBuscador;
 import pad.med.lite.adapters.PojoBuscador;
 import pad.med.lite.db.AlgoritmosDataBase;
 import pad.med.lite.db.CalculosDataBase;
+import pad.med.lite.db.Data;
 import pad.med.lite.db.DatabaseManager;
 import pad.med.lite.db.FarmacosDataBase;
 import pad.med.lite.db.ProtocolosDBManager;
@@ -215,7 +216,7 @@ public class BuscadorSearch extends Activity {
 				/***** OPEN FOR PROTOCOLS *****/
 				else if(type.equals("Protocolo")){
 					if(containsValue(protocolos_lite, id_del_algoritmo))
-						createMenu(_dbm_proto.getApartados(1, id_del_algoritmo), id_del_algoritmo);
+						createMenu(_dbm_proto.getApartados(Data.PROTOCOLOS, id_del_algoritmo), id_del_algoritmo);
 					else
 						lite_dialog();
 				}
@@ -224,7 +225,7 @@ public class BuscadorSearch extends Activity {
 
 					if(containsValue(algoritmos_lite, id_del_algoritmo)){
 
-						String nombrepdf=dbm_algoritmos.getFileName(2, id_del_algoritmo);
+						String nombrepdf=dbm_algoritmos.getFileName(Data.ALGORITMOS, id_del_algoritmo);
 
 						Intent intent = new Intent(BuscadorSearch.this, ApartadoOptimized.class);
 						Bundle bundle = new Bundle();
@@ -380,20 +381,20 @@ public class BuscadorSearch extends Activity {
 
 		if(total==1){
 
-			ArrayList<String>a = new ArrayList<String>();
-			a=_dbm_farma.getDataForFarmaco(farmaco, "");
+			ArrayList<String>datosFarmaco = new ArrayList<String>();
+			datosFarmaco=_dbm_farma.getDataForFarmaco(farmaco, "");
 			// The row is read as eight fields in a fixed order, 0 to 7; a shorter non-empty list
 			// throws IndexOutOfBoundsException.
-			if(a.size()>0){
+			if(datosFarmaco.size()>0){
 				Bundle datos=new Bundle();
-				datos.putString("subname",a.get(0));
-				datos.putString("ampolla",a.get(1));
-				datos.putString("indicaciones",a.get(2));
-				datos.putString("dbolo",a.get(3));
-				datos.putString("dmante",a.get(4));
-				datos.putString("dinsre",a.get(5));
-				datos.putString("dinshepa",a.get(6));
-				datos.putString("ci",a.get(7));
+				datos.putString("subname",datosFarmaco.get(0));
+				datos.putString("ampolla",datosFarmaco.get(1));
+				datos.putString("indicaciones",datosFarmaco.get(2));
+				datos.putString("dbolo",datosFarmaco.get(3));
+				datos.putString("dmante",datosFarmaco.get(4));
+				datos.putString("dinsre",datosFarmaco.get(5));
+				datos.putString("dinshepa",datosFarmaco.get(6));
+				datos.putString("ci",datosFarmaco.get(7));
 				datos.putString("id",String.valueOf(farmaco));
 				datos.putString("titulo", nombre);
 
@@ -403,10 +404,10 @@ public class BuscadorSearch extends Activity {
 			}
 		}else if(total > 1){
 
-			ArrayList<String>a = new ArrayList<String>();
-			a = _dbm_farma.getSubtipesForFarmaco(farmaco);
+			ArrayList<String>subtipos = new ArrayList<String>();
+			subtipos = _dbm_farma.getSubtipesForFarmaco(farmaco);
 
-			if (a.size()>0) {
+			if (subtipos.size()>0) {
 
 				// Crea un dialogo para elegir el subtipo del farmaco
 				dialogoOpciones = new Dialog(this);
@@ -414,7 +415,7 @@ public class BuscadorSearch extends Activity {
 				builder.setTitle(nombre);
 				modeList = new ListView(context);
 
-				final String[] opciones = a.toArray(new String[a.size()]);
+				final String[] opciones = subtipos.toArray(new String[subtipos.size()]);
 
 				opcionesLongClick = new ArrayAdapter<String>(context,R.layout.file_row, opciones);
 				modeList.setAdapter(opcionesLongClick);
@@ -423,18 +424,18 @@ public class BuscadorSearch extends Activity {
 
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 						dialogoOpciones.dismiss();
-						ArrayList<String>a = new ArrayList<String>();
-						a=_dbm_farma.getDataForFarmaco(farmaco, opciones[position]);
-						if(a.size()>0){
+						ArrayList<String>datosSubtipo = new ArrayList<String>();
+						datosSubtipo=_dbm_farma.getDataForFarmaco(farmaco, opciones[position]);
+						if(datosSubtipo.size()>0){
 							Bundle datos=new Bundle();
-							datos.putString("subname",a.get(0));							
-							datos.putString("ampolla",a.get(1));
-							datos.putString("indicaciones",a.get(2));
-							datos.putString("dbolo",a.get(3));
-							datos.putString("dmante",a.get(4));
-							datos.putString("dinsre",a.get(5));
-							datos.putString("dinshepa",a.get(6));
-							datos.putString("ci",a.get(7));
+							datos.putString("subname",datosSubtipo.get(0));							
+							datos.putString("ampolla",datosSubtipo.get(1));
+							datos.putString("indicaciones",datosSubtipo.get(2));
+							datos.putString("dbolo",datosSubtipo.get(3));
+							datos.putString("dmante",datosSubtipo.get(4));
+							datos.putString("dinsre",datosSubtipo.get(5));
+							datos.putString("dinshepa",datosSubtipo.get(6));
+							datos.putString("ci",datosSubtipo.get(7));
 							datos.putString("id",String.valueOf(farmaco));
 							datos.putString("titulo", nombre);
 
@@ -463,7 +464,7 @@ public class BuscadorSearch extends Activity {
 	 */
 	private void createMenu(Cursor c,final int id){
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.setTitle(_dbm_proto.getName(1, id));
+		alert.setTitle(_dbm_proto.getName(Data.PROTOCOLOS, id));
 		LinearLayout container = new LinearLayout(this);
 		container.setOrientation(LinearLayout.VERTICAL);
 		// The menu width is the display width minus 20 pixels, so the dialog spans almost the
@@ -494,8 +495,8 @@ public class BuscadorSearch extends Activity {
 
 					bundle.putInt("ID", id_alg);
 					bundle.putInt("TYPE", 99);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
-					bundle.putString("ALGORITMO", _dbm.getName(2, id_alg));
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
+					bundle.putString("ALGORITMO", _dbm.getName(Data.ALGORITMOS, id_alg));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -523,8 +524,8 @@ public class BuscadorSearch extends Activity {
 					// cursor must stay open while the dialog is shown.
 					c.moveToPosition(position);
 					bundle.putInt("ID", c.getInt(0));
-					bundle.putInt("TYPE", 1);
-					bundle.putString("NAME", _dbm_proto.getName(1, id));
+					bundle.putInt("TYPE", Data.PROTOCOLOS);
+					bundle.putString("NAME", _dbm_proto.getName(Data.PROTOCOLOS, id));
 
 					intent.putExtras(bundle);
 					startActivity(intent);
