@@ -20,6 +20,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import pad.med.lite.ArchivoAsset;
 import pad.med.lite.PadMedActivity;
 import pad.med.lite.R;
+import pad.med.lite.db.Data;
 import pad.med.lite.sesion.PerfilUserActivity;
 
 public class AboutActivity extends Activity {
@@ -70,7 +71,7 @@ public class AboutActivity extends Activity {
 	    
 	    // The placeholder name keeps pdf non-null, so the deleteFromSd calls in the handler and in
 	    // onDestroy always have an object to act on.
-	    pdf = new ArchivoAsset(1, "NOEXISTE", this);
+	    pdf = new ArchivoAsset(Data.PROTOCOLOS, "NOEXISTE", this);
 	   
 	    ll_license_terms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +128,7 @@ public class AboutActivity extends Activity {
 				// The previous copy is deleted before a new one is made, so repeated taps leave
 				// only one manual copy on the SD card.
 				pdf.deleteFromSd();
-				pdf = new ArchivoAsset(1, "manualusuario.pdf", AboutActivity.this);
+				pdf = new ArchivoAsset(Data.PROTOCOLOS, "manualusuario.pdf", AboutActivity.this);
 				pdf.copyToSd();
 				pdf.open();
 				

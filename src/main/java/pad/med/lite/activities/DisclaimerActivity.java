@@ -21,6 +21,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import pad.med.lite.ArchivoAsset;
 import pad.med.lite.PadMedActivity;
 import pad.med.lite.R;
+import pad.med.lite.db.Data;
 import pad.med.lite.sesion.PerfilUserActivity;
 
 /**
@@ -65,7 +66,7 @@ public class DisclaimerActivity extends Activity {
 		closeSesion = (Button) findViewById(R.id.bt_close_ses);
 		// Placeholder asset so that pdf is never null; onDestroy and the manual handler call
 		// deleteFromSd before any real file was copied.
-		pdf = new ArchivoAsset(1, "NOEXISTE", this);
+		pdf = new ArchivoAsset(Data.PROTOCOLOS, "NOEXISTE", this);
 
 		eula.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +138,7 @@ public class DisclaimerActivity extends Activity {
 					// Removes the previous copy (or the placeholder) before copying again, so
 					// repeated taps leave one file on storage.
 					pdf.deleteFromSd();
-					pdf = new ArchivoAsset(1, "manualusuario.pdf",
+					pdf = new ArchivoAsset(Data.PROTOCOLOS, "manualusuario.pdf",
 							DisclaimerActivity.this);
 					pdf.copyToSd();
 					pdf.open();
